@@ -1,0 +1,162 @@
+package app.lexicon.model;
+
+import app.common.settings.PropertyList;
+import app.common.settings.TextValueItem;
+import app.common.settings.TextValue;
+import app.common.util.StringUtils;
+
+/**
+ * Label text and display options for one field; labels are kept per language with a default
+ * fallback.
+ */
+public class LabelSpec {
+    private PropertyList options;
+    private String name;
+    private FieldType type;
+    private TextValue labels;
+    private boolean visible = true;
+    private boolean enabled;
+    private ItemStyle layout;
+    
+    public PropertyList getOptions() {
+        return options;
+    }
+    
+    public LabelSpec(FieldType type, String name) {
+        this.type = type;
+        this.name = name;
+        labels = new TextValue();
+        enabled = true;
+        options = new PropertyList();
+        // Default options; label-position "beside" makes isLabelBeside true until it is changed to
+        // "above".
+        options.add("before-item", "");
+        options.add("after-item", "");
+        options.add("label-position", "beside");
+        layout = new ItemStyle();
+        // Runs last because it reads type and name and writes to labels, which must be set
+        // already.
+        applyDefaults();
+    }
+    
+    private void applyDefaults() {
+        String s2;
+        String s1;
+        
+        // The result is discarded, so name keeps its underscores; only s2, with hyphens removed,
+        // is used for the looser matches.
+        name.replace("_", "");
+        s2 = name.replace("-", "");
+        
+        // Branches are tried in order and the first match wins; names not matched earlier get
+        // their own name as the label.
+        if (name.equalsIgnoreCase("ref")) {
+            labels.set("default", "See also:");
+            labels.set("fr", "Voir aussi :");
+        } else if (s2.equalsIgnoreCase("LiteralMeaning")) {
+            labels.set("default", "Lit:");
+            
+        } else if (name.equalsIgnoreCase("main")) {
+            labels.set("default", "See main entry:");
+            
+        } else if (s2.equalsIgnoreCase("minorentry")) {
+            labels.set("default", "See also:");
+            labels.set("fr", "Voir aussi :");
+            
+        } else if (name.equalsIgnoreCase("_component-lexeme")) {
+            labels.set("default", "See:");
+            labels.set("fr", "Voir :");
+            
+        } else if (name.equalsIgnoreCase("encyclopedic")) {
+            enabled = false;
+            
+        } else if (s2.equalsIgnoreCase("ImportResidue")) {
+            visible = false;
+            enabled = false;
+            
+        } else if (s2.equalsIgnoreCase("ScientificName") ||
+                s2.equalsIgnoreCase("SummaryDefinition") ||
+                name.equalsIgnoreCase("NO ESPECIFICADO")) {
+            enabled = false;
+        
+        } else if ((type != FieldType.VARIANT) || !name.equalsIgnoreCase("(Default)")) {
+            if (name.length() > 0) {
+                s1 = name.substring(0, 1);
+                s1 = s1.toUpperCase();
+                s1 += name.substring(1);
+                labels.set("default", s1 + ":");
+            }
+        } else {
+            labels.set("default", "Variant:");
+        }
+    }
+    
+    public TextValueItem addLabel(String language, String label) {
+        return labels.add(language, label);
+    }
+
+    /**
+     * A disabled spec always returns "". Otherwise a language with no label, or an empty one,
+     * falls back to the default label.
+     */
+    public String getLabel(String language) {
+        String label = "";
+        
+        if (isEnabled()) {
+            label = labels.get(language);
+            if (StringUtils.isEmpty(label))
+                label =  labels.getDefault();
+        }
+        
+        return label;
+    }
+    
+    /**
+     * @param on the on to set
+     */
+    public void setEnabled(boolean on) {
+        this.enabled = on;
+    }
+
+    /**
+     * @return the type
+     */
+    public FieldType getType() {
+        return type;
+    }
+    
+    /**
+     * @param visible the visible to set
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public ItemStyle getLayout() {
+        return layout;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isLabelAbove() {
+        // Throws if the "label-position" option has been given a null value.
+        return getOptions().getValue("label-position").equals("above");
+    }
+
+    public boolean isLabelBeside() {
+        return !isLabelAbove();
+    }
+    
+    /**
+     * @return the on
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+}

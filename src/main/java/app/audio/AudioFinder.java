@@ -9,7 +9,7 @@ import app.ui.base.util.MediaFolder;
 import app.common.audio.AudioItem;
 import app.common.audio.AudioType;
 import app.common.util.PathUtils;
-import app.common.util.StringUtils;
+import app.core.util.StringUtils;
 
 import java.util.List;
 

@@ -626,7 +626,7 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
-  public void resolveIndexRefs(Catalog group, CatalogEntry entry)
+  public void resolveIndexRefs(Catalog group, Entry2 entry)
     {
     if (entry.hasReferenceText())
       {

@@ -1,6 +1,6 @@
 package app.lexicon.load;
 
-import app.core.dict.lexicon.common.util.StringUtils;
+import app.core.util.StringUtils;
 import app.index.Catalog;
 import app.index.IndexBuilder;
 

@@ -3,9 +3,9 @@ package app.lexicon.model;
 import app.common.settings.BaseStyles;
 import app.common.settings.styles.UserStyleList;
 import app.common.settings.styles.UserItem;
-import app.common.util.StringUtils;
-import app.common.lexicon.Lexicon;
-import app.common.lexicon.LexiconList;
+import app.core.util.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.lang.LexiconList;
 
 /**
  * Styles for the dictionary structure

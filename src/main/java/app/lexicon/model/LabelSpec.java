@@ -1,9 +1,9 @@
 package app.lexicon.model;
 
-import app.common.settings.PropertyList;
+import app.index.PropertyList;
 import app.common.settings.TextValueItem;
-import app.common.settings.TextValue;
-import app.common.util.StringUtils;
+import app.core.TextValue;
+import app.core.util.StringUtils;
 
 /**
  * Label text and display options for one field; labels are kept per language with a default

@@ -42,13 +42,13 @@ import app.lexicon.modules.android.base.fragment.ShareFragment;
 import app.lexicon.modules.android.base.fragment.UsersAddFragment;
 import app.lexicon.modules.android.base.fragment.UsersListFragment;
 import app.lexicon.modules.android.base.dialog.SelectionDialog;
-import app.lexicon.modules.android.base.util.ColorUtils;
-import app.lexicon.modules.android.res.viewer.ViewMode;
+import app.ui.base.util.ColorUtils;
+import app.lexicon.reader.client.ui.state.ViewMode;
 import app.lexicon.modules.android.res.viewer.ViewerController;
 import app.lexicon.modules.android.res.menu.MenuController;
-import app.lexicon.modules.core.common.AppSession;
-import app.lexicon.modules.core.common.style.item.UserItem;
-import app.lexicon.modules.core.common.util.StringUtils;
+import app.core.AppSession;
+import app.common.settings.styles.UserItem;
+import app.core.util.StringUtils;
 import org.renvaren.app.android.common.components.ActivityListener;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import app.lexicon.res.IdRes;
 import app.lexicon.res.LayoutRes;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.SearchIndex;
-import app.lexicon.reader.core.common.language.Lexicon;
-import app.lexicon.reader.core.common.text.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.util.StringUtils;
 import app.index.Entry;
 import app.index.IndexBuilder;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.lexicon.res.IdRes;
 import app.lexicon.res.LayoutRes;
-import app.lexicon.reader.core.common.language.Lexicon;
+import app.core.lang.Lexicon;
 import app.index.Catalog;
 import app.index.Entry;
 import app.index.Entry2;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.lexicon.reader.core.common.index.SectionIndex;
-import app.lexicon.reader.core.common.language.Lexicon;
+import app.core.lang.Lexicon;
 import app.index.IndexBuilder;
 
 /**

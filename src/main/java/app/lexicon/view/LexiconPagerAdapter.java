@@ -9,8 +9,8 @@ import app.lexicon.view.fragment.BaseSearchFragment;
 import app.lexicon.view.fragment.EntryFragment;
 import app.lexicon.view.fragment.HeaderFragment;
 import app.lexicon.reader.client.ui.state.ViewMode;
-import app.lexicon.reader.core.common.language.Lexicon;
-import app.lexicon.reader.core.common.text.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.util.StringUtils;
 import app.index.IndexBuilder;
 
 /**

@@ -17,8 +17,8 @@ import app.lexicon.view.fragment.SearchResultsFragment;
 import app.lexicon.view.fragment.SingleEntryFragment;
 import app.lexicon.reader.client.ui.state.ViewMode;
 import app.lexicon.reader.client.ui.state.ViewState;
-import app.lexicon.reader.core.common.language.Lexicon;
-import app.lexicon.reader.core.common.text.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.util.StringUtils;
 import app.index.Entry;
 import app.index.IndexBuilder;
 

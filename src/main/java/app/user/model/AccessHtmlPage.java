@@ -1,14 +1,14 @@
 package app.user.model;
 
-import app.App;
-import app.AppSession;
+import app.core.App;
+import app.core.AppSession;
 import app.core.AccessMode;
 import app.core.Registration;
 import app.core.TextValue;
 import app.core.render.RenderStyle;
-import app.core.render.UserItem;
+import app.common.settings.styles.UserItem;
 import app.markup.HtmlPage;
-import app.util.StringUtils;
+import app.core.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.user.model;
 
 import java.util.ArrayList;
 
-import app.util.StringUtils;
+import app.core.util.StringUtils;
 
 /**
  * {@link DetailList} is a collection of {@link Detail} data elements.

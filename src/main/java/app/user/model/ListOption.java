@@ -1,7 +1,7 @@
 package app.user.model;
 
 import app.core.TextValue;
-import app.util.StringUtils;
+import app.core.util.StringUtils;
 
 /**
  * A {@link ListOption} instance defines a single option for a drop-down list.

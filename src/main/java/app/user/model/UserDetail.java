@@ -1,7 +1,7 @@
 package app.user.model;
 
 import app.core.TextValue;
-import app.util.StringUtils;
+import app.core.util.StringUtils;
 
 /**
  * A {@link UserDetail} instance defines a recorded item of information from a user.

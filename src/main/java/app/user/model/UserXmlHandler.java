@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
-import app.util.StringUtils;
+import app.core.util.StringUtils;
 import app.xml.XmlHandler;
 
 /**

@@ -3,9 +3,9 @@ package app.lexicon.load.config;
 import app.core.dict.lexicon.common.config.BaseConfigXmlHandler;
 import app.core.dict.lexicon.common.data.FileItem;
 import app.core.dict.lexicon.common.data.layout.Layout;
-import app.core.dict.lexicon.common.util.StringUtils;
-import app.core.dict.lexicon.common.writing.Lexicon;
-import app.core.dict.lexicon.common.writing.LexiconType;
+import app.core.util.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.lang.LexiconFlag;
 import app.core.dict.lexicon.common.writing.SortMethod;
 import app.index.IndexBuilder;
 import app.lexicon.model.FieldType;
@@ -31,7 +31,7 @@ public class ConfigXmlHandler extends BaseConfigXmlHandler
 	}
 	
 	@Override
-	protected Lexicon getLexicon(String heading, EnumSet<LexiconType> flags) {
+	protected Lexicon getLexicon(String heading, EnumSet<LexiconFlag> flags) {
 		// In standalone mode headings are only looked up, never added to the project.
 		return standalone? findLexicon(heading): project.addHeading(heading, flags);
 	}

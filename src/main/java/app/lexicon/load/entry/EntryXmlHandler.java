@@ -2,10 +2,10 @@ package app.lexicon.load.entry;
 
 import app.core.dict.lexicon.common.data.IdBuilder;
 import app.core.dict.lexicon.common.data.TextCollector;
-import app.core.dict.lexicon.common.util.StringUtils;
-import app.core.dict.lexicon.common.writing.Lexicon;
-import app.core.dict.lexicon.common.writing.LexiconType;
-import app.core.dict.lexicon.common.xml.XmlHandler;
+import app.core.util.StringUtils;
+import app.core.lang.Lexicon;
+import app.core.lang.LexiconFlag;
+import app.xml.XmlHandler;
 import app.index.Catalog;
 import app.index.CompositeItem;
 import app.index.CustomField;
@@ -496,13 +496,13 @@ public class EntryXmlHandler extends XmlHandler {
 						|| parentType == ElementType.EXAMPLE) {
 					form = project.findHeading(value);
 					if(form == null)
-						form = project.addHeadingOfType(value, LexiconType.VERNACULAR);
+						form = project.addHeadingOfType(value, LexiconFlag.VERNACULAR);
 					else if(!form.isVernacular())
 						project.markVernacular(form);
 		 		 } else if (entry!=null) {
-					form = project.addHeadingOfType(value, LexiconType.GLOSS);
+					form = project.addHeadingOfType(value, LexiconFlag.GLOSS);
 					if ((!form.hasType() && parentType == ElementType.TRANSLATION) || (parentType == ElementType.REVERSAL))
-						form.setType(LexiconType.GLOSS);
+						form.setType(LexiconFlag.GLOSS);
 				}
 			} else {
 				form = null;
@@ -514,10 +514,10 @@ public class EntryXmlHandler extends XmlHandler {
 			if (StringUtils.isNotEmpty(value)) {
 				form = findForm(value);
 			} else if (StringUtils.isNotEmpty(value = attrs.getValue(ElementType.LANG_ATTRIBUTE))) {
-				form = project.addHeadingOfType(value, LexiconType.GLOSS);
+				form = project.addHeadingOfType(value, LexiconFlag.GLOSS);
 				form.setUsed(true);
 				if(!form.hasType())
-					form.setType(LexiconType.GLOSS);
+					form.setType(LexiconFlag.GLOSS);
 			} else
 				form = null;
 			break;

@@ -23,8 +23,8 @@ import app.lexicon.res.IdRes;
 import app.lexicon.res.LayoutRes;
 import app.lexicon.view.LexiconBaseAdapter;
 import app.ui.base.Styler;
-import app.common.util.StringUtils;
-import app.common.data.Lexicon;
+import app.core.util.StringUtils;
+import app.core.lang.Lexicon;
 import org.renvaren.app.android.common.components.LetterButton;
 
 import java.util.List;

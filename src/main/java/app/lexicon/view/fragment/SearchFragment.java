@@ -27,7 +27,7 @@ import app.lexicon.res.SearchIndex;
 import app.ui.base.Styler;
 import app.ui.base.search.SearchSettings;
 import app.ui.base.util.ColorUtils;
-import app.common.util.StringUtils;
+import app.core.util.StringUtils;
 import org.renvaren.app.android.common.components.LetterButton;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package org.renvaren.app.lib.common.font;
 
-import app.lexicon.base.lib.common.util.StringUtils;
+import app.core.util.StringUtils;
 
 public class FontManager {
 

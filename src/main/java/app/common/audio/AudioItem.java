@@ -1,0 +1,4 @@
+package app.common.audio;
+
+public class AudioItem {
+}

@@ -1,0 +1,5 @@
+package app.common.audio;
+
+public enum AudioMode {
+    ALWAYS_PROMPT, AUTOMATIC
+}

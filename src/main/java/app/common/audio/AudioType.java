@@ -1,0 +1,5 @@
+package app.common.audio;
+
+public enum AudioType {
+    AUDIO
+}

@@ -1,0 +1,4 @@
+package app.common.settings;
+
+public class BaseStyles {
+}

@@ -1,0 +1,4 @@
+package app.common.settings.styles;
+
+public class UserItem {
+}

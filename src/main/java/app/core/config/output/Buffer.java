@@ -1,0 +1,4 @@
+package app.core.config.output;
+
+public class Buffer {
+}

@@ -1,0 +1,4 @@
+package app.core.dict.lexicon.common.config;
+
+public class BaseConfigXmlHandler {
+}

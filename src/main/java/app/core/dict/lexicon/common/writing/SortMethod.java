@@ -1,0 +1,4 @@
+package app.core.dict.lexicon.common.writing;
+
+public class SortMethod {
+}

@@ -1,0 +1,4 @@
+package app.core.lang;
+
+public class Lexicon {
+}

@@ -1,0 +1,5 @@
+package app.core.lang;
+
+public enum LexiconFlag {
+    VERNACULAR, GLOSS
+}

@@ -1,0 +1,5 @@
+package app.core.render;
+
+public enum RenderStyle {
+    SINGLE_LINE, MULTI_LINE
+}

@@ -1,0 +1,5 @@
+package app.dictionary.viewer.core.common.html;
+
+public enum OutputFormat {
+    APP, HTML
+}

@@ -1,0 +1,4 @@
+package app.dictionary.viewer.core.common.style.theme;
+
+public class Theme {
+}

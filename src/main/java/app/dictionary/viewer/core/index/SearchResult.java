@@ -1,0 +1,4 @@
+package app.dictionary.viewer.core.index;
+
+public class SearchResult {
+}

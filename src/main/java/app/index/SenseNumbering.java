@@ -1,0 +1,5 @@
+package app.index;
+
+public enum SenseNumbering {
+    NO_SENSE_NUMBER, ONE_PART_OF_SPEECH_MANY_SENSE_NUMBERS, PART_OF_SPEECH_PER_SENSE_NUMBER
+}

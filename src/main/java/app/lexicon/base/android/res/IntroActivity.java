@@ -1,0 +1,4 @@
+package app.lexicon.base.android.res;
+
+public class IntroActivity {
+}

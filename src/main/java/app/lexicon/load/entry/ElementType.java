@@ -1,0 +1,4 @@
+package app.lexicon.load.entry;
+
+public class ElementType {
+}

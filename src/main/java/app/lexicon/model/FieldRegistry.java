@@ -1,0 +1,4 @@
+package app.lexicon.model;
+
+public class FieldRegistry {
+}

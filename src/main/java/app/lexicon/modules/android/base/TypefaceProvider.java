@@ -1,0 +1,5 @@
+package app.lexicon.modules.android.base;
+
+public enum TypefaceProvider {
+    INSTANCE
+}

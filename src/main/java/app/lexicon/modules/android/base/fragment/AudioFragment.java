@@ -1,0 +1,4 @@
+package app.lexicon.modules.android.base.fragment;
+
+public class AudioFragment {
+}

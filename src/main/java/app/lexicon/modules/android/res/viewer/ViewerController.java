@@ -1,0 +1,4 @@
+package app.lexicon.modules.android.res.viewer;
+
+public class ViewerController {
+}

@@ -1,0 +1,4 @@
+package app.lexicon.reader.client.ui.state;
+
+public class ViewState {
+}

@@ -1,0 +1,4 @@
+package app.lexicon.reader.core.common.index;
+
+public class SectionIndex {
+}

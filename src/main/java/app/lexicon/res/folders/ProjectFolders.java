@@ -1,0 +1,4 @@
+package app.lexicon.res.folders;
+
+public class ProjectFolders {
+}

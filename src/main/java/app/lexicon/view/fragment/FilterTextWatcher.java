@@ -1,0 +1,4 @@
+package app.lexicon.view.fragment;
+
+public class FilterTextWatcher {
+}

@@ -1,0 +1,5 @@
+package app.lib.core.model;
+
+public enum MessageButton {
+    OK
+}

@@ -1,0 +1,5 @@
+package app.lib.core.model;
+
+public enum TextDirection {
+    RIGHT_TO_LEFT
+}

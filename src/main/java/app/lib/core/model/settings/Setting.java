@@ -1,0 +1,4 @@
+package app.lib.core.model.settings;
+
+public class Setting {
+}

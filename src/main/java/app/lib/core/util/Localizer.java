@@ -1,0 +1,5 @@
+package app.lib.core.util;
+
+public enum Localizer {
+    INSTANCE
+}

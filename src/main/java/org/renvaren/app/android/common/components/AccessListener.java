@@ -1,0 +1,4 @@
+package org.renvaren.app.android.common.components;
+
+public class AccessListener {
+}

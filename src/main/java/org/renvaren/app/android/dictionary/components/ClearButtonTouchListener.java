@@ -1,0 +1,4 @@
+package org.renvaren.app.android.dictionary.components;
+
+public class ClearButtonTouchListener {
+}

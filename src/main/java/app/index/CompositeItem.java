@@ -81,4 +81,19 @@ public class CompositeItem extends EntryElement
     return false;
     }
   
+//-------------------------------------------------
+
+  /** Return true if a property with an unmarked code carries a value. */
+
+  public boolean hasUnmarkedValue()
+    {
+    for (Property entry : getProperties())
+      {
+      Lexicon code = entry.getCode();
+      if (code != null && !code.isMarked() && StringUtils.hasText(entry.getValue()))
+        return true;
+      }
+    return false;
+    }
+
   }

@@ -1,4 +1,9 @@
 package app.index;
 
-public class EntryElement {
-}
+/**
+ * An item placed in an entry or a sense: a note, relation, example, variant, pronunciation,
+ * illustration or custom field. Its place may change when the entry is resolved.
+ */
+public class EntryElement
+  {
+  }

@@ -8,6 +8,8 @@ import app.lexicon.model.ItemAction;
 import app.lexicon.model.ItemLocation;
 import app.lexicon.model.LabelSpec;
 import app.core.App;
+import app.core.dict.lexicon.common.data.FileItem;
+import app.core.dict.lexicon.common.data.IdBuilder;
 import app.core.AppSession;
 import app.core.config.Normalizer;
 import app.core.config.Settings;
@@ -67,6 +69,13 @@ public class IndexBuilder extends App
    */
   private int maxIndexLength;
   private boolean mergeEnabled;
+  /** Set while a raw export is read: entries are then found by their ids. */
+  private boolean importing = false;
+  /** The entries file that the config names, and where the dictionary came from. */
+  private String database = "";
+  private String source = "";
+  private List<FileItem> fileItems = new ArrayList<FileItem>();
+  private IdBuilder idSource = new IdBuilder();
 
 //-------------------------------------------------
 
@@ -178,12 +187,12 @@ public class IndexBuilder extends App
         LabelSpec settings = getNoteOrRelation(relation);
         if (settings == null)
           continue;
-        ItemAction action = settings.getPlacement()
+        ItemAction action = settings.getLayout()
             .getAction(ItemLocation.BEFORE_SENSES);
         switch (action)
           {
           case MOVE_AFTER_SENSES:
-            entry.getItemsAfterSenses().addItem(relation);
+            entry.getItemsAfterSenses().add(relation);
             deleteList.add(relation);
             break;
           }
@@ -225,7 +234,7 @@ public class IndexBuilder extends App
             // handle move commands...
             if (setting != null)
               {
-              ItemAction action = setting.getPlacement().getAction(
+              ItemAction action = setting.getLayout().getAction(
                   ItemLocation.IN_SENSES);
               switch (action)
                 {
@@ -299,7 +308,7 @@ public class IndexBuilder extends App
         LabelSpec settings = getNoteOrRelation(rel);
         if (settings == null)
           continue;
-        switch (settings.getPlacement().getAction(
+        switch (settings.getLayout().getAction(
             ItemLocation.AFTER_SENSES))
           {
           case MOVE_BEFORE_SENSES:
@@ -373,6 +382,17 @@ public class IndexBuilder extends App
   public Lexicon getDefaultHeading()
     {
     return lexicons.getDefault();
+    }
+
+//-------------------------------------------------
+
+  /**
+   * The letters the search form offers as buttons: those of the default language
+   */
+
+  public Lexicon getAlphabet()
+    {
+    return getDefaultHeading();
     }
 
 //-------------------------------------------------
@@ -902,6 +922,132 @@ public class IndexBuilder extends App
   public CatalogList getGroups()
     {
     return this.groups;
+    }
+
+//-------------------------------------------------
+
+  public boolean isImporting()
+    {
+    return importing;
+    }
+
+  public void setImporting(boolean value)
+    {
+    this.importing = value;
+    }
+
+//-------------------------------------------------
+
+  /** Entries are found by their id text only while importing; other loads number them. */
+  public boolean usesEntryIds()
+    {
+    return isImporting();
+    }
+
+//-------------------------------------------------
+
+  /** Resolves the relations of every entry while the entries can still be found by id. */
+  public void finishImport()
+    {
+    for (Entry entry : getEntries())
+      resolveReferences(entry);
+    }
+
+//-------------------------------------------------
+
+  /** Indexes the first lexicon that is not a vernacular, or the main one when there is none. */
+  public Catalog createDefaultIndex()
+    {
+    Lexicon heading = lexicons.findInsertionPoint();
+    if (heading == null)
+      heading = getDefaultHeading();
+    if (heading == null)
+      return null;
+    heading.addFlag(LexiconFlag.INDEXED);
+    return createGroup(heading);
+    }
+
+//-------------------------------------------------
+
+  public IdBuilder getIdSource()
+    {
+    return idSource;
+    }
+
+  public FileItem addFileItem(String name)
+    {
+    FileItem item = new FileItem(name);
+    fileItems.add(item);
+    return item;
+    }
+
+  public boolean hasFileItem(String name)
+    {
+    for (FileItem item : fileItems)
+      {
+      if (name.equals(item.getFilename()))
+        return true;
+      }
+    return false;
+    }
+
+//-------------------------------------------------
+
+  public String getDatabase()
+    {
+    return database;
+    }
+
+  public void setDatabase(String value)
+    {
+    this.database = value.trim();
+    }
+
+  public String getSource()
+    {
+    return source;
+    }
+
+  public void setSource(String value)
+    {
+    this.source = value.trim();
+    }
+
+  public boolean isMergeEnabled()
+    {
+    return mergeEnabled;
+    }
+
+//-------------------------------------------------
+
+  private void writePageHeader(Buffer pageBuffer, Settings props)
+    {
+    pageBuffer.addLine("<html><head><meta charset=\"utf-8\"/><title>" + getAppTitle()
+        + "</title></head><body>");
+    }
+
+  /** One line per top-level entry: its headword, then each sense's glosses. */
+  private void writePageBody(Buffer pageBuffer, Settings props)
+    {
+    for (Entry entry : getRootEntries())
+      {
+      StringBuilder line = new StringBuilder("<p><b>" + entry.getHeadwords().getValue(getDefaultHeading()) + "</b>");
+      for (Sense sense : entry.getSenses())
+        {
+        for (Lexicon language : getLexicons())
+          {
+          String value = sense.getValue(language);
+          if (!language.isVernacular() && language.isVisible() && StringUtils.hasText(value))
+            line.append(" " + value + ";");
+          }
+        }
+      pageBuffer.addLine(line.append("</p>").toString());
+      }
+    }
+
+  private void writePageFooter(Buffer pageBuffer, Settings props)
+    {
+    pageBuffer.addLine("</body></html>");
     }
 
 }

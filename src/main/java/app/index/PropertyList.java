@@ -47,6 +47,15 @@ public class PropertyList extends ArrayList<Property>
 
 //-------------------------------------------------
 
+  /** The value under this key, or "" when there is none. */
+  public String getValue(String key)
+    {
+    Property entry = findPropertyByKey(key);
+    return entry != null ? entry.getValue() : "";
+    }
+
+//-------------------------------------------------
+
   public void addValue(Lexicon code, String value)
     {
     add(new Property(code, value));

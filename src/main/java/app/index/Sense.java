@@ -258,4 +258,26 @@ public class Sense
     }
 
 //-------------------------------------------------
+
+  /**
+   * A sense without glosses or definitions of its own: the items read in it are placed after
+   * it rather than in it.
+   */
+  public boolean usesTrailingElements()
+    {
+    return !hasOverridesOrDefaults();
+    }
+
+//-------------------------------------------------
+
+  /**
+   * A plain sense without a part of speech stands for its entry: when it is the entry's only
+   * sense, the items read in it belong to the entry.
+   */
+  public boolean isMergedIntoEntry()
+    {
+    return isPlain() && !getCrossRef().hasText();
+    }
+
+//-------------------------------------------------
   }

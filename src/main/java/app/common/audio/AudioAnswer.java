@@ -1,5 +1,9 @@
 package app.common.audio;
 
+/**
+ * The answer given to the audio prompt.
+ */
 public enum AudioAnswer {
-    YES
+    YES,
+    NO
 }

@@ -1,5 +1,8 @@
 package app.common.audio;
 
+/**
+ * The kinds of files the file store keeps folder lists for.
+ */
 public enum AudioType {
     AUDIO
 }

@@ -1,4 +1,8 @@
 package app.core.config;
 
-public class Normalizer {
-}
+/**
+ * The text normalizer that an index builder holds.
+ */
+public class Normalizer
+  {
+  }

@@ -80,19 +80,28 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private LabelSpec findParadigmVariant(Paradigm paradigm) {
-        String paradigmLabel = paradigm.getKeyValues().findPropertyByKey("paradigm");
-        if (StringUtils.isNotBlank(paradigmLabel)) {
+        String paradigmLabel = findPropertyByKey(paradigm.getTraits(), "paradigm");
+        if (StringUtils.hasText(paradigmLabel)) {
             return findFieldOfTypeNamed(FieldType.VARIANT, paradigmLabel);
         }
         return findFieldOfTypeNamed(FieldType.VARIANT, "(Default)");
     }
 
     private LabelSpec findFieldOfType(FieldType type) {
-        return getDataSource().getLabelSpecs().find(type);
+        return getDataSource().getFieldRegistry().findSpec(type, "");
     }
 
     private LabelSpec findFieldOfTypeNamed(FieldType type, String name) {
-        return getDataSource().getLabelSpecs().find(type, name);
+        return getDataSource().getFieldRegistry().findSpec(type, name);
+    }
+
+    private static String findPropertyByKey(List<KeyValue> traits, String key) {
+        for (KeyValue trait : traits) {
+            if (trait.getKey().equals(key)) {
+                return trait.getValue();
+            }
+        }
+        return null;
     }
 
     private EntryElement getNextItem(List<EntryElement> items, int index) {
@@ -105,9 +114,9 @@ public class EntryHtmlWriter extends HtmlPage {
 
     private String findMatchingFieldText(Lexicon selectedField,
             PropertyList mainFields) {
-        for (Lexicon field : dictionary.getHeadings()) {
-            if (field.isVisible() && field.isCompound()
-                    && field.getId().startsWith(selectedField.getPrefix())) {
+        for (Lexicon field : dictionary.getLexicons()) {
+            if (field.isVisible() && field.isMarked()
+                    && field.getName().startsWith(selectedField.getPrefix())) {
                 String text = mainFields.getValue(field);
                 return text;
             }
@@ -173,12 +182,12 @@ public class EntryHtmlWriter extends HtmlPage {
                     && paradigmField == findParadigmVariant((Paradigm) nextItem));
 
         String label = (first) ? "" : paradigmField.getLabel(locale);
-        boolean hasLabel = StringUtils.isNotBlank(label);
+        boolean hasLabel = StringUtils.hasText(label);
         boolean labelBeside = paradigmField.isLabelBeside();
 
         // Group Dialect and append
         String dialects = "";
-        Iterator<KeyValue> it = paradigm.getKeyValues().iterator();
+        Iterator<KeyValue> it = paradigm.getTraits().iterator();
         while (it.hasNext()) {
             KeyValue next = it.next();
             String key = next.getKey();
@@ -204,13 +213,13 @@ public class EntryHtmlWriter extends HtmlPage {
             }
         }
 
-        Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+        Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible()
                     && paradigm.getProperties().containsCode(field)
-                    && !field.isCompound())
+                    && !field.isMarked())
             {
                 if (first && labelBeside) {
                     out.append(", ");
@@ -229,15 +238,15 @@ public class EntryHtmlWriter extends HtmlPage {
                 text = highlightQueryTerms(text);
                 text = prependSpace(text);
 
-                String html = paradigmField.getOptions().getOption(
+                String html = paradigmField.getOptions().getValue(
                         "before-item")
                         + text
-                        + paradigmField.getOptions().getOption("after-item");
+                        + paradigmField.getOptions().getValue("after-item");
 
                 String punctuated = addTerminalPunctuation(html, ".");
-                out.append(wrapInDiv(variantCssClass(field), punctuated));
+                out.append(wrapInDiv(variantCssClass(field), formatHighlighted(punctuated)));
 
-                if (StringUtils.isNotBlank(dialects)) {
+                if (StringUtils.hasText(dialects)) {
                     out.append(" (" + dialects + ")");
                     dialects = "";
                 }
@@ -260,14 +269,14 @@ public class EntryHtmlWriter extends HtmlPage {
 
     private void writeCustomField(CustomField customField) {
         LabelSpec labelField = findFieldOfTypeNamed(FieldType.CUSTOM_FIELD,
-                customField.getKind());
+                customField.getName());
 
         if (!isEnabled(labelField)) {
             return;
         }
 
         String label = labelField.getLabel(locale);
-        boolean hasLabel = StringUtils.isNotBlank(label);
+        boolean hasLabel = StringUtils.hasText(label);
         boolean labelBeside = labelField.isLabelBeside();
 
         writeLine(openBlock("field-block"));
@@ -282,12 +291,12 @@ public class EntryHtmlWriter extends HtmlPage {
             hasLabel = false; // As it is already show as label above
         }
 
-        Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+        Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible() && customField.getProperties().containsCode(field)
-                    && !field.isCompound()) {
+                    && !field.isMarked()) {
                 out.append(openBlock("field-line"));
 
                 if (hasLabel && labelBeside) {
@@ -300,14 +309,14 @@ public class EntryHtmlWriter extends HtmlPage {
                 text = highlightQueryTerms(text);
                 text = prependSpace(text);
 
-                String html = labelField.getOptions().getOption("before-item")
+                String html = labelField.getOptions().getValue("before-item")
                         + text
-                        + labelField.getOptions().getOption("after-item");
+                        + labelField.getOptions().getValue("after-item");
 
                 String punctuated = addTerminalPunctuation(html, ".");
 
-                out.append(wrapInDiv(fieldCssClass(customField.getKind(), field),
-                        punctuated));
+                out.append(wrapInDiv(fieldCssClass(customField.getName(), field),
+                        formatHighlighted(punctuated)));
                 out.append(closeBlock());
             }
         }
@@ -329,16 +338,16 @@ public class EntryHtmlWriter extends HtmlPage {
 
             dictionary.resolveReferences(currentEntry);
 
-            if (currentEntry.hasFields()) {
-                writeBlock(currentEntry.getFields(), "fields-block");
+            if (currentEntry.hasItemsBeforeSenses()) {
+                writeBlock(currentEntry.getItemsBeforeSenses(), "fields-block");
             }
 
             if (currentEntry.hasSenses()) {
                 writeSenses(currentEntry.getSenses(), currentEntry);
             }
 
-            if (currentEntry.hasDetails()) {
-                writeBlock(currentEntry.getDetails(), "fields-block");
+            if (currentEntry.hasItemsAfterSenses()) {
+                writeBlock(currentEntry.getItemsAfterSenses(), "fields-block");
             }
         }
 
@@ -353,27 +362,27 @@ public class EntryHtmlWriter extends HtmlPage {
     private void writeExample(Example example) {
         writeLine(openBlock("example-block"));
 
-        Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+        Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible() && field.isPrimary()
-                    && !field.isCompound()) {
+                    && !field.isMarked()) {
                 String text = example.getProperties().getValue(field);
 
-                if (StringUtils.isNotBlank(text)) {
+                if (StringUtils.hasText(text)) {
                     out.append(openBlock("example-text"));
                     text = highlightQueryTerms(text);
                     text = prependSpace(text);
                     text = addTerminalPunctuation(text, ".");
 
                     String audioHtml = "";
-                    if (example.hasTextItems()) {
+                    if (example.hasItems()) {
                         audioHtml = audioIcon(example.getItems().get(0).getText());
                     } else {
                         audioHtml = audioLinkFor(field, example.getProperties());
                     }
-                    if (StringUtils.isNotBlank(audioHtml)) {
+                    if (StringUtils.hasText(audioHtml)) {
                         out.append("<table style=\"font-size:100%\">");
                         out.append("<tr>");
                         out.append("<td style=\"padding:0; margin:0;\">");
@@ -395,12 +404,12 @@ public class EntryHtmlWriter extends HtmlPage {
 
         // Translation
         writeLine(openBlock("example-translation-block"));
-        iterator = dictionary.getHeadings().iterator();
+        iterator = dictionary.getLexicons().iterator();
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible() && example.getTranslations().containsCode(field)
-                    && !field.isCompound()) {
+                    && !field.isMarked()) {
                 out.append(openFieldDiv("example-translation-line", field));
 
                 String text = example.getTranslations().getValue(field);
@@ -418,7 +427,7 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private void writeImage(Illustration image) {
-        if (getDataSource().isOptionEnabled("show-illustrations")) {
+        if (getDataSource().getOptions().isEnabled("show-illustrations")) {
             String source = image.getSource();
             if (isSingleEntry()) {
                 out.append(openBlock("image-block"));
@@ -431,14 +440,14 @@ public class EntryHtmlWriter extends HtmlPage {
 
     private void writeNote(Note note) {
         LabelSpec labelField = findFieldOfTypeNamed(FieldType.NOTE,
-                note.getKind());
+                note.getName());
 
         if (!isEnabled(labelField)) {
             return;
         }
 
         String label = labelField.getLabel(locale);
-        boolean hasLabel = StringUtils.isNotBlank(label);
+        boolean hasLabel = StringUtils.hasText(label);
         boolean labelBeside = labelField.isLabelBeside();
 
         writeLine(openBlock("note-block"));
@@ -452,12 +461,12 @@ public class EntryHtmlWriter extends HtmlPage {
            out.append(closeBlock());
         }
 
-        Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+        Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible() && note.getProperties().containsCode(field)
-                    && !field.isCompound()) {
+                    && !field.isMarked()) {
                 out.append(openBlock("note-line"));
 
                 if (hasLabel && labelBeside) {
@@ -470,12 +479,12 @@ public class EntryHtmlWriter extends HtmlPage {
                 text = highlightQueryTerms(text);
                 text = prependSpace(text);
 
-                String html = labelField.getOptions().getOption("before-item")
+                String html = labelField.getOptions().getValue("before-item")
                         + text
-                        + labelField.getOptions().getOption("after-item");
+                        + labelField.getOptions().getValue("after-item");
 
                 String punctuated = addTerminalPunctuation(html, ".");
-                out.append(wrapInDiv(noteCssClass(note.getKind(), field), punctuated));
+                out.append(wrapInDiv(noteCssClass(note.getName(), field), formatHighlighted(punctuated)));
                 out.append(closeBlock());
             }
         }
@@ -492,7 +501,7 @@ public class EntryHtmlWriter extends HtmlPage {
         if (fields.hasText()) {
             String css = "part-of-speech-block";
 
-            if (entry.hasFields() || topPaddingNeeded) {
+            if (entry.hasItemsBeforeSenses() || topPaddingNeeded) {
                 css += " top-padding";
                 topPaddingNeeded = false;
             }
@@ -522,7 +531,7 @@ public class EntryHtmlWriter extends HtmlPage {
                     if (!item.hasItems()) {
                          for (Property property : item.getProperties()) {
                              Lexicon code = property.getCode();
-                            if (code != null && code.isCompound()) {
+                            if (code != null && code.isMarked()) {
                                 audioLink = property.getValue();
                                 break;
                             }
@@ -537,7 +546,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 // Show the pronunciation field
                 if (hasPronunciation) {
                     for (Property p : item.getProperties()) {
-                        if (!p.getCode().isCompound()) {
+                        if (!p.getCode().isMarked()) {
                             text += "[" + p.getValue() + "]";
                             if (isMultipleEntry()) {
                                 text = "&nbsp;&nbsp;" + text;
@@ -546,7 +555,7 @@ public class EntryHtmlWriter extends HtmlPage {
                      }
                 }
 
-                if (StringUtils.isNotBlank(audioLink)) {
+                if (StringUtils.hasText(audioLink)) {
                     out.append("<table style=\"font-size:100%\">");
                     out.append("<tr>");
                     out.append("<td style=\"padding:0; margin:0;\">");
@@ -574,14 +583,14 @@ public class EntryHtmlWriter extends HtmlPage {
             return;
         }
 
-        LabelSpec labelField = findFieldOfTypeNamed(FieldType.RELATION, relation.getKind());
+        LabelSpec labelField = findFieldOfTypeNamed(FieldType.RELATION, relation.getRelationType());
         if (!isEnabled(labelField)) {
             return;
         }
 
         Entry linkedEntry = null;
         String label = labelField.getLabel(locale);
-        boolean hasLabel = StringUtils.isNotBlank(label);
+        boolean hasLabel = StringUtils.hasText(label);
         boolean labelBeside = labelField.isLabelBeside();
 
         if (target instanceof Entry) {
@@ -595,7 +604,7 @@ public class EntryHtmlWriter extends HtmlPage {
         int index = -1;
 
         if (linkedEntry != null) {
-            name = linkedEntry.getHeading(dictionary.getDefaultHeading());
+            name = linkedEntry.getHeadwords().getValue(dictionary.getDefaultHeading());
             if (StringUtils.isBlank(name)) {
                 name = linkedEntry.getHeadword();
             }
@@ -605,11 +614,11 @@ public class EntryHtmlWriter extends HtmlPage {
         // If there is more than one related field/entry, combine as a comma list.
         boolean first = (previousItem != null
                 && previousItem instanceof Relation
-                && ((Relation) previousItem).getKind().equals(relation.getKind())
+                && ((Relation) previousItem).getRelationType().equals(relation.getRelationType())
                 && ((Relation) previousItem).isGrouped());
 
         boolean last = (nextItem != null && nextItem instanceof Relation) ? ((Relation) nextItem)
-                        .getKind().equals(relation.getKind())
+                        .getRelationType().equals(relation.getRelationType())
                         : false;
 
         if (!first) {
@@ -677,20 +686,20 @@ public class EntryHtmlWriter extends HtmlPage {
         }
 
         // Only a single complex subentry is written out
-        if (pendingEntry.getCount() == 1 && pendingEntry.isComplex()) {
+        if (pendingEntry.getType() == 1 && pendingEntry.isComplex()) {
             String complexForm = "";
             LabelSpec labelField = null;
 
-            complexForm = pendingEntry.getProperties().findPropertyByKey(
+            complexForm = findPropertyByKey(pendingEntry.getTraits(),
                     "complex-form-type");
-            if (StringUtils.isNotBlank(complexForm)) {
+            if (StringUtils.hasText(complexForm)) {
                 labelField = findFieldOfTypeNamed(FieldType.COMPLEX,
                         complexForm);
             } else {
-                complexForm = pendingEntry.getProperties().findPropertyByKey(
+                complexForm = findPropertyByKey(pendingEntry.getTraits(),
                         "variant-type");
 
-                if (StringUtils.isNotBlank(complexForm)) {
+                if (StringUtils.hasText(complexForm)) {
                     labelField = findFieldOfTypeNamed(FieldType.VARIANT,
                             complexForm);
                 }
@@ -708,7 +717,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 if (labelField != null) {
                     label = labelField.getLabel(locale);
                     if (labelField.isLabelAbove()
-                            && StringUtils.isNotBlank(label)) {
+                            && StringUtils.hasText(label)) {
                         // Add a bit of space at the beginning to visually
                         // separate the label from the data
                         label = prependSpace(label);
@@ -852,7 +861,7 @@ public class EntryHtmlWriter extends HtmlPage {
             senseLine += partOfSpeech;
 
             // Sense related field =====================================================
-            if (currentSense.hasEmptyRelated()) {
+            if (currentSense.hasRelatedItems()) {
                 writeBlock(currentSense.getRelatedItems(), glossCss);
             }
 
@@ -860,20 +869,20 @@ public class EntryHtmlWriter extends HtmlPage {
             writeLine(openBlock("gloss-block"));
 
             Lexicon previousHeading = null;
-            Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+            Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
             int count = 0;
             String currentHtml = "";
             while (iterator.hasNext()) {
                 Lexicon field = iterator.next();
 
-                if (field.isVisible() && !field.isCompound()) {
+                if (field.isVisible() && !field.isMarked()) {
                    String text = currentSense.getValue(field);
 
                     text = highlightQueryTerms(text);
 
                     // Writes sense related information ====================================
-                    if (StringUtils.isNotBlank(text)) {
-                        if (StringUtils.isNotBlank(currentHtml)) {
+                    if (StringUtils.hasText(text)) {
+                        if (StringUtils.hasText(currentHtml)) {
                             if (isMultipleEntry()) {
                                 if (!currentHtml.endsWith(".</span>")
                                         && !currentHtml.endsWith("?</span>")
@@ -1012,23 +1021,23 @@ public class EntryHtmlWriter extends HtmlPage {
      * Writes the entry headwords.
      */
     private void writeHeadwords(Entry entry, boolean subentry, String leftHandText) {
-        Iterator<Lexicon> iterator = dictionary.getHeadings().iterator();
+        Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
         boolean headingWritten = false;
 
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
 
             if (field.isVisible() && field.isPrimary()
-                    && !field.isCompound()) {
-                String text = entry.getProperties().getValue(field);
+                    && !field.isMarked()) {
+                String text = entry.getHeadwords().getValue(field);
 
-                String alternate = (entry.hasAlternate()) ? entry.getAlternate()
+                String alternate = (entry.getCitation().hasNonBlankValue()) ? entry.getCitation()
                         .getValue(field) : null;
-                if (StringUtils.isNotBlank(alternate)) {
+                if (StringUtils.hasText(alternate)) {
                     text = alternate;
                 }
 
-                if (StringUtils.isNotBlank(text)) {
+                if (StringUtils.hasText(text)) {
                     text = highlightQueryTerms(text);
 
                     int index = -1;
@@ -1046,8 +1055,8 @@ public class EntryHtmlWriter extends HtmlPage {
                         text = "<a href='E-" + Integer.toString(index) + "'>" + text + "</a>";
 
                     } else {
-                        audioLink = audioLinkFor(field, (StringUtils.isNotBlank(alternate)) ?
-                                entry.getAlternate() : entry.getProperties());
+                        audioLink = audioLinkFor(field, (StringUtils.hasText(alternate)) ?
+                                entry.getCitation() : entry.getHeadwords());
 
                         if (StringUtils.isBlank(audioLink)) {
                             if (entry.getPronunciation() != null && entry.getPronunciation().hasUnmarkedValue()) {
@@ -1063,11 +1072,11 @@ public class EntryHtmlWriter extends HtmlPage {
 
                     css = subentry ? "subentry-name" : "entry-name";
 
-                    if (StringUtils.isNotBlank(audioLink)) {
+                    if (StringUtils.hasText(audioLink)) {
                         out.append("<table style=\"font-size:100%\">");
                         out.append("<tr>");
                         out.append("<td style=\"padding:0; margin:0;\">");
-                        if (StringUtils.isNotBlank(leftHandText) && !headingWritten) {
+                        if (StringUtils.hasText(leftHandText) && !headingWritten) {
                             out.append(wrapInDiv("label", leftHandText)).append(" ");
                             headingWritten = true;
                         }
@@ -1082,7 +1091,7 @@ public class EntryHtmlWriter extends HtmlPage {
                         out.append("</table>");
 
                     } else {
-                        if (StringUtils.isNotBlank(leftHandText) && !headingWritten) {
+                        if (StringUtils.hasText(leftHandText) && !headingWritten) {
                             out.append(wrapInDiv("label", leftHandText)).append(" ");
                             headingWritten = true;
                         }
@@ -1117,10 +1126,10 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private void writeToolbar(Entry entry) {
-        boolean hasPrevious = StringUtils.isNotBlank(firstLink);
-        boolean hasNext = StringUtils.isNotBlank(lastLink);
-        boolean hasFirst = StringUtils.isNotBlank(previousLink);
-        boolean hasLast = StringUtils.isNotBlank(nextLink);
+        boolean hasPrevious = StringUtils.hasText(firstLink);
+        boolean hasNext = StringUtils.hasText(lastLink);
+        boolean hasFirst = StringUtils.hasText(previousLink);
+        boolean hasLast = StringUtils.hasText(nextLink);
 
         boolean flag1 = hasPrevious || hasNext;
         boolean flag2 = hasFirst || hasLast;
@@ -1211,7 +1220,7 @@ public class EntryHtmlWriter extends HtmlPage {
     private String audioIcon(String fileName) {
         String result = "";
 
-        if (StringUtils.isNotBlank(fileName)) {
+        if (StringUtils.hasText(fileName)) {
             IndexSettings dataSource = getDataSource();
             String theme = dataSource.getTheme();
             String png = (theme.equals("Dark")) ? "audio_white_72x72.png" : (theme.equals("Sepia")) ? "audio_sepia_72x72.png"
@@ -1228,7 +1237,7 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private String findAudioFileUrl(String filename) {
-        if (audioFiles != null && StringUtils.isNotBlank(filename)) {
+        if (audioFiles != null && StringUtils.hasText(filename)) {
             String name = StringUtils.stripExtension(filename);
             for (String audioFile : audioFiles) {
                 String candidate = StringUtils.stripExtension(audioFile);
@@ -1242,7 +1251,7 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private String highlightQueryTerms(String text) {
-        if (StringUtils.isNotBlank(text) && highlightPattern != null) {
+        if (StringUtils.hasText(text) && highlightPattern != null) {
             Matcher m = highlightPattern.matcher(text);
             StringBuffer sb = new StringBuffer(text.length());
             while (m.find()) {
@@ -1259,15 +1268,15 @@ public class EntryHtmlWriter extends HtmlPage {
                 }
 
                 if (token.endsWith(",")) {
-                    token = StringUtils.substring(token, token.length() - 1);
+                    token = StringUtils.left(token, token.length() - 1);
                     terminator = ",";
 
                 } else if (token.endsWith(".")) {
-                    token = StringUtils.substring(token, token.length() - 1);
+                    token = StringUtils.left(token, token.length() - 1);
                     terminator = ".";
 
                 } else if (token.endsWith(")")) {
-                    token = StringUtils.substring(token, token.length() - 1);
+                    token = StringUtils.left(token, token.length() - 1);
                     terminator = ")";
                 }
 
@@ -1297,7 +1306,7 @@ public class EntryHtmlWriter extends HtmlPage {
             String fileName = StringUtils.normalizeFileName(theMatch);
 
             String filePath = findAudioFileUrl(fileName);
-            if (StringUtils.isNotBlank(filePath)) {
+            if (StringUtils.hasText(filePath)) {
                 m.appendReplacement(buffer, Matcher.quoteReplacement(filePath));
             } else {
                 m.appendReplacement(buffer, Matcher.quoteReplacement(""));
@@ -1333,7 +1342,7 @@ public class EntryHtmlWriter extends HtmlPage {
         IndexSettings dataSource = getDataSource();
         appendHead(dataSource.getFonts(), getTitle(), getDataSource().getLocale(), out);
 
-        CssRule body = dataSource.getStyles().getRule("body");
+        CssRule body = dataSource.getUserStyles().getRule("body");
         if (body != null) {
             body.setProperty("font-size", dataSource.getFontSize() + "px");
             String fontName = body.getProperty("font-family");
@@ -1344,17 +1353,17 @@ public class EntryHtmlWriter extends HtmlPage {
             }
         }
 
-        Theme theme = dataSource.getPageTheme();
+        Theme theme = dataSource.getLayout();
         String name = dataSource.getTheme();
         RenderStyle style = (outputFormat == OutputFormat.HTML) ? RenderStyle.MULTI_LINE : RenderStyle.SINGLE_LINE;
 
         boolean useUserStyles = dictionary.isFlexXhtmlMode()
-                                    && dataSource.getFlags().isOptionEnabled("modify-single-entry-styles");
-        for (UserItem style1 : dataSource.getStyles()) {
-            if (!StyleFilter.isExcluded(style1.getName()) && StringUtils.isNotBlank(style1.getName())) {
+                                    && dataSource.getOptions().isEnabled("modify-single-entry-styles");
+        for (UserItem style1 : dataSource.getUserStyles()) {
+            if (!StyleFilter.isExcluded(style1.getName()) && StringUtils.hasText(style1.getName())) {
                 UserItem override;
                 if (useUserStyles && isSingleEntry() &&
-                    (override = dataSource.getUserStyles().find(style1.getName())) != null)
+                    (override = dataSource.getUserStyles().findByName(style1.getName())) != null)
                 {
                     style1 = StyleMerger.merge(style1, override);
                 }
@@ -1471,7 +1480,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
     public void setHighlightPattern(String text, int flags) {
         this.highlightText = text;
-        this.highlightPattern = (StringUtils.isNotBlank(text)) ? Pattern.compile(text, flags) : null;
+        this.highlightPattern = (StringUtils.hasText(text)) ? Pattern.compile(text, flags) : null;
     }
 
     public String renderAbout(String text) {

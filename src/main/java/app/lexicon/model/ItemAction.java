@@ -1,4 +1,17 @@
 package app.lexicon.model;
 
-public class ItemAction {
+/**
+ * Where an item is moved to when its entry is resolved; NONE leaves it in place.
+ */
+public enum ItemAction {
+    NONE, MOVE_BEFORE_SENSES, MOVE_AFTER_SENSES, MOVE_BEFORE_EXAMPLES, MOVE_AFTER_EXAMPLES;
+
+    /** Reads "move-after-senses" as MOVE_AFTER_SENSES; an unknown name gives NONE. */
+    public static ItemAction fromString(String value) {
+        for (ItemAction action : values()) {
+            if (action.name().equalsIgnoreCase(value.trim().replace('-', '_')))
+                return action;
+        }
+        return NONE;
+    }
 }

@@ -1,4 +1,17 @@
 package app.lexicon.model;
 
-public class ItemLocation {
+/**
+ * Where an item of an entry stands: before the senses, in a sense, or after the senses.
+ */
+public enum ItemLocation {
+    BEFORE_SENSES, IN_SENSES, AFTER_SENSES;
+
+    /** Reads "before-senses" as BEFORE_SENSES; an unknown name gives null. */
+    public static ItemLocation fromString(String value) {
+        for (ItemLocation location : values()) {
+            if (location.name().equalsIgnoreCase(value.trim().replace('-', '_')))
+                return location;
+        }
+        return null;
+    }
 }

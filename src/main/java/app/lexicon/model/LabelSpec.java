@@ -30,9 +30,9 @@ public class LabelSpec {
         options = new PropertyList();
         // Default options; label-position "beside" makes isLabelBeside true until it is changed to
         // "above".
-        options.add("before-item", "");
-        options.add("after-item", "");
-        options.add("label-position", "beside");
+        options.addKeyedValue("before-item", "");
+        options.addKeyedValue("after-item", "");
+        options.addKeyedValue("label-position", "beside");
         layout = new ItemStyle();
         // Runs last because it reads type and name and writes to labels, which must be set
         // already.
@@ -51,21 +51,21 @@ public class LabelSpec {
         // Branches are tried in order and the first match wins; names not matched earlier get
         // their own name as the label.
         if (name.equalsIgnoreCase("ref")) {
-            labels.set("default", "See also:");
-            labels.set("fr", "Voir aussi :");
+            labels.put("default", "See also:");
+            labels.put("fr", "Voir aussi :");
         } else if (s2.equalsIgnoreCase("LiteralMeaning")) {
-            labels.set("default", "Lit:");
+            labels.put("default", "Lit:");
             
         } else if (name.equalsIgnoreCase("main")) {
-            labels.set("default", "See main entry:");
+            labels.put("default", "See main entry:");
             
         } else if (s2.equalsIgnoreCase("minorentry")) {
-            labels.set("default", "See also:");
-            labels.set("fr", "Voir aussi :");
+            labels.put("default", "See also:");
+            labels.put("fr", "Voir aussi :");
             
         } else if (name.equalsIgnoreCase("_component-lexeme")) {
-            labels.set("default", "See:");
-            labels.set("fr", "Voir :");
+            labels.put("default", "See:");
+            labels.put("fr", "Voir :");
             
         } else if (name.equalsIgnoreCase("encyclopedic")) {
             enabled = false;
@@ -84,10 +84,10 @@ public class LabelSpec {
                 s1 = name.substring(0, 1);
                 s1 = s1.toUpperCase();
                 s1 += name.substring(1);
-                labels.set("default", s1 + ":");
+                labels.put("default", s1 + ":");
             }
         } else {
-            labels.set("default", "Variant:");
+            labels.put("default", "Variant:");
         }
     }
     

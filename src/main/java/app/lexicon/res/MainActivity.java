@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         // otherwise the viewer returns to the main list and any other screen navigates up.
         if (itemId == android.R.id.home) {
             // Handle back navigation
-            if (drawerToggle.b()) {
+            if (drawerToggle.isDrawerIndicatorEnabled()) {
                 if (canGoBack())
                     openDrawer();
             }
@@ -297,11 +297,11 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     }
 
     private ViewerFragment getViewerFragment() {
-        return (ViewerFragment)getSupportFragmentManager().a("Fragment.Viewer");
+        return (ViewerFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Viewer");
     }
 
     private MainFragment getMainFragment() {
-        return (MainFragment)getSupportFragmentManager().a("Fragment.Main");
+        return (MainFragment)getSupportFragmentManager().findFragmentByTag("Fragment.Main");
     }
 
     private MenuController getMenuController() {
@@ -316,9 +316,9 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     @Override
     public void showActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null && !actionBar.l()) {
+        if (actionBar != null && !actionBar.isShowing()) {
             hideKeyboard();
-            actionBar.o();
+            actionBar.show();
         }
 
     }
@@ -327,13 +327,13 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     public void toggleActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            if (actionBar.l()) {
+            if (actionBar.isShowing()) {
                 dismissPopups();
-                actionBar.j();
+                actionBar.hide();
             }
             else {
                 hideKeyboard();
-                actionBar.o();
+                actionBar.show();
             }
         }
     }
@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     protected void updateActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (isToolbarReady() && actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.c(android.R.color.transparent);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(android.R.color.transparent);
 
             if (getMode() == 0)
                 syncNavMode();
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
                     break;
                 case 100:
                     setTitleText(getLexicon().getName());
-                    drawerToggle.a(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                     break;
                 case 5:
                     setTitleText(getLabel("Security_Calculator"));
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         if (hasPendingPop()) {
             // The pending back-stack entry is popped inclusively (flag 1), and setMode(0) plus
             // updateActionBar then run.
-            getSupportFragmentManager().a(getPendingPopId(), 1);
+            getSupportFragmentManager().popBackStack(getPendingPopId(), 1);
             popPending();
         }
         else if (hasViewerFragment() || hasSearchFragment() || hasResultsFragment() || hasAboutFragment() || hasShareFragment()) {
@@ -459,15 +459,15 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         showSearchEntries(ViewMode.VIEWER_SEARCH_RESULTS, entries, term);
 
         // Remove the search fragment
-        if (getSupportFragmentManager().a("Fragment.Search") != null)
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().findFragmentByTag("Fragment.Search") != null)
+            getSupportFragmentManager().popBackStack();
 
         // Show entries
         ViewerFragment fragment = ViewerFragment.newInstance(ViewMode.VIEWER_SEARCH_RESULTS);
         fragment.setState(getController().getState());
 
         // Add viewer to current activity
-        replaceFragment(fragment, "Fragment.Results");
+        replaceContent(fragment, "Fragment.Results");
 
         // Sync up action bar buttons
         updateActionBar();
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
 
     private void showSearch() {
         // Show search
-        replaceFragment(new SearchFragment(), "Fragment.Search");
+        replaceContent(new SearchFragment(), "Fragment.Search");
 
         // Sync up action bar buttons
         setMode(2);
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         prefsEditor.apply();
     }
 
-    private void replaceFragment(android.support.v4.app.Fragment fragment, String tag) {
+    private void replaceContent(android.support.v4.app.Fragment fragment, String tag) {
         addFragment(fragment, tag, -1);
     }
 
@@ -614,12 +614,12 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     private void addFragment(android.support.v4.app.Fragment fragment, String tag, int transition) {
         // Replace the container content and add the change to the back stack
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
-        transaction.b(getContainerId(), fragment, tag);
-        transaction.a((String)null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(getContainerId(), fragment, tag);
+        transaction.addToBackStack((String)null);
         if (transition > 0)
-            transaction.a(transition);
-        transaction.a();
+            transaction.setTransition(transition);
+        transaction.commit();
     }
 
     private void showEntry(ViewMode mode, int position) {
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     private void showMain() {
         // The main fragment is looked up by tag; if none is attached, null is passed to the
         // replace.
-        replaceFragment(getMainFragment(), "Fragment.Main");
+        replaceContent(getMainFragment(), "Fragment.Main");
         // Resets the controller to the lexicon list starting at position 0.
         showEntry(ViewMode.LIST_LEXICON_ITEMS, 0);
         setMode(100);
@@ -654,11 +654,11 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     }
 
     private boolean hasSearchFragment() {
-        return getSupportFragmentManager().a("Fragment.Search") != null;
+        return getSupportFragmentManager().findFragmentByTag("Fragment.Search") != null;
     }
 
     private boolean hasResultsFragment() {
-        return getSupportFragmentManager().a("Fragment.Results") != null;
+        return getSupportFragmentManager().findFragmentByTag("Fragment.Results") != null;
     }
 
     private boolean hasViewerFragment() {
@@ -688,16 +688,16 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         startLoading(loader);
     }
 
-    private void setupContent(Bundle savedInstanceState) {
+    void setupContent(Bundle savedInstanceState) {
         // A restored state brings back the existing fragments, so the main fragment is added only
         // on a fresh start, and without the back stack so back does not remove it.
         if (savedInstanceState == null) {
             MainFragment mainFragment = new MainFragment();
 
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.a();
-            transaction.a(getContainerId(), mainFragment, "Fragment.Main");
-            transaction.a();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(getContainerId(), mainFragment, "Fragment.Main");
+            transaction.commit();
         }
 
         initViews();
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
 
             // Zero insets let the title start at the toolbar edge, even next to the navigation
             // icon.
-            toolbar.a(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
             toolbar.setContentInsetStartWithNavigation(0);
         }
 
@@ -754,8 +754,8 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
             String bkgnd = session.getStyle("ui.bar.action", "background-color");
             // An empty style leaves the default action-bar background unchanged.
             if (StringUtils.isNotEmpty(bkgnd))
-                actionBar.a(ColorUtils.toColorDrawable(bkgnd, bkgnd));
-            actionBar.e(false);
+                actionBar.setBackgroundDrawable(ColorUtils.toColorDrawable(bkgnd, bkgnd));
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Apply color to status bar
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         // an unknown type all give 100.
         int navMode = 100;
 
-        android.support.v4.app.Fragment fragment = getSupportFragmentManager().a(getContainerId());
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment != null && !(fragment instanceof MainFragment)) {
             if (fragment instanceof ViewerFragment)
                 navMode = 101;
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerToggle.c();
+        drawerToggle.syncState();
 
         refreshNavigation(navigationView);
     }
@@ -880,9 +880,9 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
 
         drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         Drawable navDrawerIcon = loadDrawable(R.drawable.ic_arrow_back_black_24dp, -1);
-        drawerToggle.a(navDrawerIcon);
+        drawerToggle.setHomeAsUpIndicator(navDrawerIcon);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     private void resetNavigation() {
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         if (hasViewerFragment() || hasSearchFragment() || hasSettingsFragment() ||
                 hasAboutFragment() || hasShareFragment() || hasResultsFragment()) {
             try {
-                manager.e();
+                manager.popBackStackImmediate();
             }
             catch (IllegalStateException ex) {
             }
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     private void setNavHeaderImage() {
         // Only the first header is styled, and only when a header and its image view exist.
         if (navigationView != null && navigationView.getHeaderCount() > 0) {
-            View header = navigationView.a(0);
+            View header = navigationView.getHeaderView(0);
             ImageView image = (ImageView) header.findViewById(R.id.navImage);
             if (image != null)
                 image.setImageResource(R.drawable.nav_drawer);

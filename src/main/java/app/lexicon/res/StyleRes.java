@@ -1,4 +1,8 @@
 package app.lexicon.res;
 
-public class StyleRes {
+/**
+ * Styles the code applies by number, joined to the generated R.
+ */
+public final class StyleRes {
+    public static final int LpProgressDialog = R.style.LpProgressDialog;
 }

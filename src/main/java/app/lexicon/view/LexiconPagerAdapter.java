@@ -1,7 +1,7 @@
 package app.lexicon.view;
 
-import android.support.v4.app.F;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import app.index.IndexBuilder;
 /**
  * One page per visible group, plus a header page at position 0. Page p maps to group p - 1.
  */
-public class LexiconPagerAdapter extends F {
+public class LexiconPagerAdapter extends FragmentStatePagerAdapter {
 
     private IndexBuilder dictionary;
     private HeaderFragment headerFragment = null;
@@ -30,7 +30,7 @@ public class LexiconPagerAdapter extends F {
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         if (cachedCount < 0) {
             int count = 0;
             switch (mode) {
@@ -48,7 +48,7 @@ public class LexiconPagerAdapter extends F {
 
     // page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // "--" is returned for modes without titles.
         CharSequence title = "--";
         switch (mode) {
@@ -70,20 +70,20 @@ public class LexiconPagerAdapter extends F {
         return StringUtils.isEmpty(title) ? lexicon.getName() : title;
     }
 
-    public LexiconPagerAdapter(s fm) {
+    public LexiconPagerAdapter(FragmentManager fm) {
         super(fm);
         fragmentCache = new SparseArray<EntryFragment>();
     }
 
     // destroy page
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     // item position: none, so pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // -2 is POSITION_NONE, which makes the pager rebuild every page when the data set changes.
         return -2;
     }
@@ -94,8 +94,8 @@ public class LexiconPagerAdapter extends F {
 
     // page fragment
     @Override
-    public android.support.v4.app.l c(int position) {
-        android.support.v4.app.l fragment = null;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment fragment = null;
 
         switch (mode) {
             case LIST_LEXICON_ITEMS:

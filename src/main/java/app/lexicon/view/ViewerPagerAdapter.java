@@ -1,8 +1,8 @@
 package app.lexicon.view;
 
 import android.content.Context;
-import android.support.v4.app.F;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -26,7 +26,7 @@ import app.index.IndexBuilder;
  * The page count and content depend on the mode taken from the view state: one page per root
  * entry, one per index item, or a single search-results page.
  */
-public class ViewerPagerAdapter extends F {
+public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
 
     private IndexBuilder dictionary;
     private EntryPage entryPage = null;
@@ -40,7 +40,7 @@ public class ViewerPagerAdapter extends F {
     private Context context;
     private ViewState viewState;
 
-    public ViewerPagerAdapter(s fm, Context context, Lexicon lexicon) {
+    public ViewerPagerAdapter(FragmentManager fm, Context context, Lexicon lexicon) {
         super(fm);
         this.context = context;
         this.lexicon = lexicon;
@@ -48,7 +48,7 @@ public class ViewerPagerAdapter extends F {
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         int count = 0;
         switch (viewMode) {
             case VIEWER_SINGLE_ENTRY:
@@ -68,7 +68,7 @@ public class ViewerPagerAdapter extends F {
 
     // page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         CharSequence title = null;
         switch (viewMode) {
             case VIEWER_SINGLE_ENTRY:
@@ -103,13 +103,13 @@ public class ViewerPagerAdapter extends F {
 
     // destroy page
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     // item position: none, so pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -136,18 +136,18 @@ public class ViewerPagerAdapter extends F {
 
     // set primary page
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Tracks the page currently shown. The object must be an EntryPage, or the cast fails.
         if (entryPage != object) {
             entryPage = (EntryPage)object;
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     // page fragment
     @Override
-    public android.support.v4.app.l c(int position) {
-        android.support.v4.app.l fragment = null;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment fragment = null;
 
         switch (viewMode) {
             case VIEWER_SINGLE_ENTRY:

@@ -1,4 +1,28 @@
 package app.ui.base;
 
-public class AccessCodeListener {
+import app.lib.core.util.Localizer;
+import app.ui.base.fragments.AccessCodeFragment;
+
+/**
+ * Listens to the access code entry: a code that is valid for this device is kept and passed on;
+ * any other code is refused with a message.
+ */
+public class AccessCodeListener implements AccessCodeFragment.Listener {
+
+    private final BaseDrawerActivity activity;
+
+    public AccessCodeListener(BaseDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onAccessCodeEntered(String accessCode) {
+        if (activity.isValidAccessCode(accessCode)) {
+            activity.saveAccessCode(accessCode);
+            activity.onAccessCodeChanged(accessCode);
+            return true;
+        }
+        activity.showMessage(Localizer.INSTANCE.localize("Access_Code_Invalid"));
+        return false;
+    }
 }

@@ -122,7 +122,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
         return getMessageFragment() != null;
     }
 
-    protected App getAppConfig()
+    public App getAppConfig()
     {
         return appConfig;
     }
@@ -146,7 +146,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected MessageFragment getMessageFragment()
     {
-        return (MessageFragment)j().a("Fragment-Message");
+        return (MessageFragment)getSupportFragmentManager().findFragmentByTag("Fragment-Message");
     }
 
     /**
@@ -165,11 +165,11 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
             Log.i("Message", message);
         }
         MessageFragment prior = getMessageFragment();
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (prior != null)
         {
-            transaction.a(prior);
+            transaction.remove(prior);
         }
 
         MessageFragment newFragment = MessageFragment.newInstance(messageInfo);
@@ -183,9 +183,9 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected void resetActionBar()
     {
-        ActionBar actionBar = o();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.j();
+            actionBar.hide();
         }
 
         setUiEnabled(false);
@@ -215,7 +215,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      */
     public int getActionBarHeight()
     {
-        int actionBarHeight = o().h();
+        int actionBarHeight = getSupportActionBar().getHeight();
         if (actionBarHeight == 0)
         {
             TypedValue tv = new TypedValue();
@@ -445,7 +445,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      * Stored under the same "access-code" key that getStoredAccessCode reads. Using apply() makes
      * the write asynchronous.
      */
-    private void saveAccessCode(String accessCode)
+    void saveAccessCode(String accessCode)
     {
         SharedPreferences preferences = getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
@@ -495,7 +495,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      * derived from at least one access alias. Spaces inside the entered code are dropped before
      * comparing, so "12 34" matches "1234". An empty alias list always gives false.
      */
-    private boolean isValidAccessCode(String accessCode)
+    boolean isValidAccessCode(String accessCode)
     {
         // An access code must be present and the device must have an ID.
         boolean valid = false;
@@ -665,14 +665,14 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     protected void openDrawer()
     {
         if (drawerLayout != null) {
-            drawerLayout.a(8388611);    // GravityCompat.START
+            drawerLayout.openDrawer(8388611);    // GravityCompat.START
         }
     }
 
     protected void closeDrawer()
     {
         if (drawerLayout != null) {
-            drawerLayout.h(8388611);
+            drawerLayout.closeDrawer(8388611);
         }
     }
 
@@ -692,7 +692,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected boolean isDrawerOpen()
     {
-        return (drawerLayout != null && drawerLayout.f(8388611));   // GravityCompat.START
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(8388611));   // GravityCompat.START
     }
 
     protected boolean isDrawerClosed()
@@ -886,10 +886,10 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      */
     protected void replaceFragment(Fragment fragment, String fragmentTag)
     {
-        FragmentTransaction transaction = j().a();
-        transaction.b(getContainerId(), fragment, fragmentTag);
-        transaction.a(nextTransactionTag());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(getContainerId(), fragment, fragmentTag);
+        transaction.addToBackStack(nextTransactionTag());
+        transaction.commit();
     }
 
     private String getTransactionTag()
@@ -909,7 +909,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      */
     protected Drawable getTintedDrawable(int id, int color)
     {
-        Drawable drawable = ContextCompat.b(this, id);
+        Drawable drawable = ContextCompat.getDrawable(this, id);
         Drawable.ConstantState state = drawable.getConstantState();
         drawable = state.newDrawable();
         drawable.mutate();
@@ -921,7 +921,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     {
         if (drawerToggle != null)
         {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -934,7 +934,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
         if (drawerToggle != null) {
             int bidiResId = isRightToLeft() ? R.drawable.ic_arrow_forward_black_24dp : R.drawable.ic_arrow_back_black_24dp;
             Drawable resource = getTintedDrawable(bidiResId, -1);
-            drawerToggle.a(resource);
+            drawerToggle.setHomeAsUpIndicator(resource);
         }
     }
 
@@ -1012,26 +1012,26 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected boolean isAboutShown()
     {
-        Fragment aboutFragment = j().a(FRAGMENT_ABOUT);
+        Fragment aboutFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_ABOUT);
         return aboutFragment != null;
     }
 
     protected boolean isSettingsShown()
     {
-        Fragment settingsFragment = j().a(FRAGMENT_SETTINGS);
+        Fragment settingsFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SETTINGS);
         return settingsFragment != null;
     }
 
     protected boolean isShareShown()
     {
-        Fragment shareFragment = j().a(FRAGMENT_SHARE);
+        Fragment shareFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SHARE);
         return shareFragment != null;
     }
 
     private SettingsFragment getSettingsFragment()
     {
         SettingsFragment settingsFragment = null;
-        Fragment fragment = j().a(FRAGMENT_SETTINGS);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SETTINGS);
         if (fragment != null) {
             settingsFragment = (SettingsFragment)fragment;
         }
@@ -1041,7 +1041,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     public void showSettingsList(Setting setting, SettingsListFragment.Listener listener)
     {
         hideSettingsList();
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int statusBarHeight = getStatusBarHeight();
         int index = getAppConfig().getSettingsList().indexOf(setting);
         SettingsListFragment fragment = SettingsListFragment.newInstance(index);
@@ -1073,12 +1073,12 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected void hideSettingsList()
     {
-        FragmentTransaction transaction = j().a();
-        Fragment prior = j().a(FRAGMENT_SETTINGS_LIST);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SETTINGS_LIST);
         if (prior != null) {
-            transaction.a(prior);
+            transaction.remove(prior);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -1111,7 +1111,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
                 checkAccessRequirements(pendingListener);
                 break;
             case 203:   // Share
-                Fragment shareFragment = j().a(FRAGMENT_SHARE);
+                Fragment shareFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SHARE);
                 if (shareFragment != null) {
                     ShareFragment share = (ShareFragment)shareFragment;
                     share.refresh();
@@ -1220,10 +1220,10 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     private void showAccessCodeEntry()
     {
-        FragmentTransaction transaction = j().a();
-        Fragment prior = j().a(FRAGMENT_ACCESS_CODE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_ACCESS_CODE);
         if (prior != null) {
-            transaction.a(prior);
+            transaction.remove(prior);
         }
 
         int statusBarHeight = getStatusBarHeight();
@@ -1241,12 +1241,12 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     private void showRegisterFragment()
     {
         ensureContentView();
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         {
-            Fragment prior = j().a(FRAGMENT_REGISTER);
+            Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_REGISTER);
             if (prior != null) {
-                transaction.a(prior);
+                transaction.remove(prior);
             }
         }
 
@@ -1254,8 +1254,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
         UsersAddFragment mainFragment = UsersAddFragment.newInstance();
         mainFragment.setListener(new RegisterListener(this));
-        transaction.a(getContainerId(), mainFragment, FRAGMENT_REGISTER);
-        transaction.b();
+        transaction.add(getContainerId(), mainFragment, FRAGMENT_REGISTER);
+        transaction.commitAllowingStateLoss();
         setRequestCode(24);
         onSetupComplete();
 
@@ -1266,12 +1266,12 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     private void showCalculatorScreen()
     {
         ensureContentView();
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         {
-            Fragment prior = j().a(FRAGMENT_CALCULATOR);
+            Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_CALCULATOR);
             if (prior != null) {
-                transaction.a(prior);
+                transaction.remove(prior);
             }
         }
 
@@ -1279,8 +1279,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
         CalculatorFragment mainFragment = CalculatorFragment.newInstance();
         mainFragment.setListener(this);
-        transaction.a(getContainerId(), mainFragment, FRAGMENT_CALCULATOR);
-        transaction.b();
+        transaction.add(getContainerId(), mainFragment, FRAGMENT_CALCULATOR);
+        transaction.commitAllowingStateLoss();
         setRequestCode(5);
         onSetupComplete();
 
@@ -1295,26 +1295,26 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      * Removes the calculator and registration screens together and unlocks the drawer that those
      * screens locked.
      */
-    private void resetToMainScreen()
+    void resetToMainScreen()
     {
         createProgressDialog();
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         {
-            Fragment prior = j().a(FRAGMENT_CALCULATOR);
+            Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_CALCULATOR);
             if (prior != null) {
-                transaction.a(prior);
+                transaction.remove(prior);
             }
         }
 
         {
-            Fragment prior = j().a(FRAGMENT_REGISTER);
+            Fragment prior = getSupportFragmentManager().findFragmentByTag(FRAGMENT_REGISTER);
             if (prior != null) {
-                transaction.a(prior);
+                transaction.remove(prior);
             }
         }
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         unlockDrawer();
         onCalculatorShown();
     }
@@ -1324,7 +1324,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     }
 
     protected void createProgressDialog() {
-        progressDialog = LoadingDialog.create(this);
+        progressDialog = LoadingDialog.show(this);
     }
 
     public void updateMessageFragment(int layoutType)
@@ -1351,7 +1351,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     public void showMessage(MessageInfo message)
     {
         MessageFragment messageFragment = MessageFragment.newInstance(message);
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         messageFragment.show(transaction, FRAGMENT_MESSAGE);
     }
 
@@ -1376,7 +1376,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     {
         MessageFragment messageFragment = getMessageFragment();
         if (messageFragment != null) {
-            messageFragment.da();
+            messageFragment.dismiss();
         }
     }
 
@@ -1391,6 +1391,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
         if (settingsFragment != null)
         {
             settingsFragment.onSettingChanged(setting);
+            applyKeepScreenOn();
             String key = setting.getKey();
             if (key != null && key.equals("interface-language")) {
                 onInterfaceLanguageChanged();

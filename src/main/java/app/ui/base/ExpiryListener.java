@@ -1,4 +1,23 @@
 package app.ui.base;
 
-public class ExpiryListener {
+import app.lib.core.model.MessageButton;
+import org.renvaren.app.android.common.components.DialogListener;
+
+/**
+ * Once the expiry message has been read, closes the screen if the trial period is final.
+ */
+public class ExpiryListener implements DialogListener {
+
+    private final BaseDrawerActivity activity;
+
+    public ExpiryListener(BaseDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDialogResult(MessageButton button) {
+        if (activity.getAppConfig().getSession().getTrialPeriod().isFinal()) {
+            activity.finish();
+        }
+    }
 }

@@ -43,7 +43,7 @@ public class UserXmlHandler extends XmlHandler {
      * SAX2 parser method (see {@link XmlHandler}).
      */
     @Override
-    protected void onElementEnd(String qName, String value) {
+    protected void onEnd(String qName, String value) {
 
         if (qName.equals("user")) {
             // Reset the current user ...
@@ -55,7 +55,7 @@ public class UserXmlHandler extends XmlHandler {
      * SAX2 parser method (see {@link XmlHandler}).
      */
     @Override
-    protected void onElementStart(String name, Attributes attributes) {
+    protected void onStart(String name, Attributes attributes) {
 
         if (name.equals("user")) {
             // Add the new user instance.

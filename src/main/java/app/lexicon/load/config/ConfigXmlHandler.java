@@ -123,7 +123,7 @@ public class ConfigXmlHandler extends BaseConfigXmlHandler
 				String label = attrs.getValue("name");
 				String val = attrs.getValue("value");
 				if(label!=null && val!=null) {
-					currentField.getOptions().put(label, val);
+					currentField.getOptions().setOrAddKeyedValue(label, val);
 				}
 			}
 		} else if(name.equals("field-move")) {

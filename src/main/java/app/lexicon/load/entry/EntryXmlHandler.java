@@ -104,7 +104,7 @@ public class EntryXmlHandler extends XmlHandler {
 		text += data;
 		if(project.isImporting()) {
 			emitText(text);
-			if(project.getSettings().isFeatureEnabled("replace-underscore-space"))
+			if(project.getSettings().isEnabled("replace-underscore-space"))
 				text = text.replaceAll("_", " ");
 		}	
 		// The target comes from the parent and grandparent element types: a form inside a
@@ -114,19 +114,19 @@ public class EntryXmlHandler extends XmlHandler {
 				target = null;
 				switch(grandparentType) {
 					case LEXICAL_UNIT:
-						target = entry!=null? entry.getLexicalUnit(): null;
+						target = entry!=null? entry.getHeadwords(): null;
 						break;					
 					case CITATION:
 						target = entry!=null? entry.getCitation(): null;
 						break;					
 					case DEFINITION:
 						if(sense!=null) {
-							sense.setDefinition(form, text);
+							sense.addOverride(form, text);
 							form.setUsed(true);
 						}
 						break;
 					case EXAMPLE:
-						target = example!=null? example.getText(): null;
+						target = example!=null? example.getProperties(): null;
 						break;					
 					case TRANSLATION:
 						if(example!=null)
@@ -134,7 +134,7 @@ public class EntryXmlHandler extends XmlHandler {
 						break;
 					case REVERSAL:
 						if(sense!=null)
-							sense.setReversal(form, text);
+							sense.addSuffix(form, text);
 						break;
 					case VARIANT:
 						if (variant != null)
@@ -148,28 +148,28 @@ public class EntryXmlHandler extends XmlHandler {
 						if(entry!=null) {
 							// This relies on pronunciation being set, which happens when a
 							// pronunciation element opens.
-							pronunciation.getForms().put(form, text);
+							pronunciation.getProperties().addValue(form, text);
 							recordEvent(FieldType.PRONUNCIATION, "");
 						}
 						break;
 					case FIELD:
-						target = customField!=null? customField.getValues(): null;
+						target = customField!=null? customField.getProperties(): null;
 						break;					
 				}
 				if(target!=null)
-					target.put(form, text);
+					target.addValue(form, text);
 				break;				
 			case DEFINITION:
 				if(sense!=null)
-					sense.setDefinition(form, text);
+					sense.addOverride(form, text);
 				break;						
 			case REVERSAL:
 				if(sense!=null)
-					sense.setReversal(form, text);
+					sense.addSuffix(form, text);
 				break;
 			case GLOSS:
 				if(sense!=null)
-					sense.setGloss(form, text);
+					sense.addDefault(form, text);
 				break;
 		}
 		if(headwordMode && isUsable(form)) {
@@ -202,7 +202,7 @@ public class EntryXmlHandler extends XmlHandler {
 		try {
 			// Labels that are not numbers give null. A number outside the headings list is not
 			// caught here.
-			result = project.getHeadings().get(Integer.parseInt(label));
+			result = project.getLexicons().get(Integer.parseInt(label));
 		} catch(NumberFormatException e) {
 		}
 		return result;
@@ -228,7 +228,7 @@ public class EntryXmlHandler extends XmlHandler {
 					entry.setId(value);
 					// A placeholder entry made earlier, for example by a forward reference, is
 					// reused with its lexical unit cleared.
-					entry.getLexicalUnit().clear();
+					entry.getHeadwords().clear();
 				}
 			}
 			if(entry!=null) {
@@ -263,13 +263,13 @@ public class EntryXmlHandler extends XmlHandler {
 			if (sense == null) {
 				// Before the first sense, elements go to the entry; after a sense has closed, they
 				// go to its trailing elements.
-				result = (senseCount > 0)? entry.getTrailingElements(): entry.getElements();
+				result = (senseCount > 0)? entry.getItemsAfterSenses(): entry.getItemsBeforeSenses();
 			} else if ((entry.getSenses().size() == 1) && sense.isMergedIntoEntry()) {
-				result = entry.getElements();
+				result = entry.getItemsBeforeSenses();
 			}
 		}
 		if (result == null && sense!=null) {
-			result = sense.usesTrailingElements()? sense.getTrailingElements(): sense.getElements();
+			result = sense.usesTrailingElements()? sense.getRelatedItems(): sense.getSubItems();
 		}			
 		return result;
 	}
@@ -318,9 +318,9 @@ public class EntryXmlHandler extends XmlHandler {
 			// Imports look targets up by reference text; other loads read the reference as a
 			// number.
 			if (project.isImporting())
-				target = project.findEntry(rel.getRef());
+				target = project.findEntry(rel.getReference());
 			else {
-				int ref = StringUtils.toInt(rel.getRef());
+				int ref = StringUtils.toInt(rel.getReference());
 				target = project.getEntry(ref);
 			}
 			if (target != null) {
@@ -339,7 +339,7 @@ public class EntryXmlHandler extends XmlHandler {
 						Relation origin = new PendingRelation(rel.getToEntry().getId(), rel.getFromEntry(), rel.getToEntry(), 1);
 						origin.setRelationType("subentry");
 						origin.setTraits(rel.getTraits());
-						target.getTrailingElements().add(origin);
+						target.getItemsAfterSenses().add(origin);
 					}
 					break;
 				}
@@ -353,23 +353,23 @@ public class EntryXmlHandler extends XmlHandler {
 		if (entry!=null) {
 			if(senseCount > 0) {
 				// A second sense numbers the first one "1"; a single sense stays unnumbered.
-				entry.getSense(0).setNumber("1");
+				entry.getSense(0).setNote("1");
 			}
 			// Senses already on a reloaded entry are reused in order and their trailing elements
 			// are cleared.
 			if (entry.getSenses().size() > senseCount) {
 				sense = entry.getSense(senseCount);
-				sense.getTrailingElements().clear();
+				sense.getRelatedItems().clear();
 			} else {
 				sense = entry.addSense();
 				project.getSenses().add(sense);
 			}
 			key = attrs.getValue("id");
 			if(key != null)
-				sense.setId(key);
+				sense.setLabel(key);
 			++senseCount;
 			if(senseCount>1)
-				sense.setNumber(Integer.toString(senseCount));
+				sense.setNote(Integer.toString(senseCount));
 		}
 	}
 	
@@ -496,11 +496,11 @@ public class EntryXmlHandler extends XmlHandler {
 						|| parentType == ElementType.EXAMPLE) {
 					form = project.findHeading(value);
 					if(form == null)
-						form = project.addHeadingOfType(value, LexiconFlag.VERNACULAR);
+						form = project.addHeading(value, LexiconFlag.VERNACULAR);
 					else if(!form.isVernacular())
 						project.markVernacular(form);
 		 		 } else if (entry!=null) {
-					form = project.addHeadingOfType(value, LexiconFlag.GLOSS);
+					form = project.addHeading(value, LexiconFlag.GLOSS);
 					if ((!form.hasType() && parentType == ElementType.TRANSLATION) || (parentType == ElementType.REVERSAL))
 						form.setType(LexiconFlag.GLOSS);
 				}
@@ -514,7 +514,7 @@ public class EntryXmlHandler extends XmlHandler {
 			if (StringUtils.isNotEmpty(value)) {
 				form = findForm(value);
 			} else if (StringUtils.isNotEmpty(value = attrs.getValue(ElementType.LANG_ATTRIBUTE))) {
-				form = project.addHeadingOfType(value, LexiconFlag.GLOSS);
+				form = project.addHeading(value, LexiconFlag.GLOSS);
 				form.setUsed(true);
 				if(!form.hasType())
 					form.setType(LexiconFlag.GLOSS);
@@ -581,9 +581,9 @@ public class EntryXmlHandler extends XmlHandler {
 				
 				MediaItem media;
 				if (example!=null)
-					media = example.getMedia();
+					media = example.getItems();
 				else if(pronunciation != null)
-					media = pronunciation.getMedia();
+					media = pronunciation.getItems();
 				else
 					break;
 
@@ -644,7 +644,7 @@ public class EntryXmlHandler extends XmlHandler {
 			
 		case REVERSAL:
 			if(sense!=null)
-				reversal = sense.getReversals();
+				reversal = sense.getSuffixes();
 			break;
 		}
 		// Characters are reset at each start, so text only holds data collected since the last
@@ -663,17 +663,17 @@ public class EntryXmlHandler extends XmlHandler {
 		super.endDocument();
 		resolvePendingRelations();
 		// A default index is created when the document defined none.
-		if(project.getIndexes().size() == 0)
+		if(project.getGroups().size() == 0)
 			project.createDefaultIndex();
 		if(project.isImporting())
 			project.finishImport();
 		// Character lists are set only where none exists, so configured lists are kept.
 		if((project.isImporting()) && (!project.getDefaultHeading().hasCharacterList())) {
-			words = project.getCharacterList();
+			words = project.getIndexLetters();
 			project.getDefaultHeading().setCharacterList(words);
 		}
 		if(project.isImporting()) {
-			for(Catalog catalog : project.getCatalogs())
+			for(Catalog catalog : project.getGroups())
 				if(!catalog.getLexicon().hasCharacterList()) {
 					words = catalog.getCharacterList();
 					catalog.getLexicon().setCharacterList(words);

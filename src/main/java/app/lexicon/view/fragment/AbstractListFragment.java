@@ -188,9 +188,9 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 		int buttonWidth;
 		int buttonHeight;
 		Typeface typeface;
-		android.support.v4.app.o acty;
+		android.support.v4.app.FragmentActivity acty;
 		
-		acty = d();
+		acty = getActivity();
 		if (acty != null) {
             List<String> letters = this.getDataSource().getLetters();
 			styleName = this.getStyleName();
@@ -234,7 +234,7 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 		InputMethodManager imm; 
 		Activity activity;
 		
-		activity = d();
+		activity = getActivity();
 		if (activity != null) {
 			// Unlike the search fragment, the manager is not checked for null here.
 			if (filterText != null) {
@@ -245,10 +245,19 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	}
 	
 	/**
+	 * Refresh content: the list back at its saved position, and styled again.
+	 */
+	protected void refreshContent() {
+		if (listView != null && savedPosition >= 0)
+			listView.setSelection(savedPosition);
+		refreshView();
+	}
+
+	/**
 	 * Refresh view.
 	 */
 	public void refreshView() {
-		setupView(z());
+		setupView(getView());
 	}
 
 	/**
@@ -298,13 +307,13 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	 * Restores the filter text and list position.
 	 */
 	@Override
-	public void Q() {
+	public void onStart() {
 		SharedPreferences settings;
-		super.Q();
+		super.onStart();
 
 		// State is kept in shared preferences under a per-fragment key, so it outlives the
 		// fragment instance.
-		settings = d().getSharedPreferences(tempPrefsName, 0);
+		settings = getActivity().getSharedPreferences(tempPrefsName, 0);
 		String lookupText = settings.getString(lookupTextKeyPrefix + getStateKey(), "");
 		// -1 marks that no position was saved.
 		this.savedPosition = settings.getInt(listPositionKeyPrefix + getStateKey(), -1);
@@ -400,12 +409,12 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	 * @param outState the out state
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		SharedPreferences settings;
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		
-		settings = d().getSharedPreferences(tempPrefsName, 0);
+		settings = getActivity().getSharedPreferences(tempPrefsName, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		if (filterText != null) {  
 			String lookupText = filterText.getText().toString();

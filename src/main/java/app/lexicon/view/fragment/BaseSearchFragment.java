@@ -1,14 +1,23 @@
 package app.lexicon.view.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
 
 import app.audio.AudioFinder;
+import app.core.util.StringUtils;
 import app.index.IndexBuilder;
 import app.lexicon.model.IndexSettings;
+import app.lexicon.res.BaseActivity;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.SearchIndex;
 import app.lexicon.res.folders.ProjectFolders;
+import app.ui.base.Styler;
 import app.ui.base.fragment.BaseFragment;
+import app.ui.base.util.ColorUtils;
 
 import java.util.Locale;
 
@@ -39,8 +48,8 @@ public abstract class BaseSearchFragment extends BaseFragment  {
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		// destroyListener is set in onAttach, so this relies on the fragment having been attached.
 		this.destroyListener.onFragmentDestroyed(this);
 	}
@@ -90,6 +99,35 @@ public abstract class BaseSearchFragment extends BaseFragment  {
 	
 	protected String getLanguageCode() {
 		return Locale.getDefault().getLanguage();
+	}
+	
+	/** The interface text of a key, as the host activity translates it. */
+	protected String getLabel(String key) {
+		return ((BaseActivity) getActivity()).translate(key);
+	}
+	
+	/** A page shows its own title only while the host's action bar, which holds the title, is hidden. */
+	protected boolean isTitleShown() {
+		ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		return bar == null || !bar.isShowing();
+	}
+	
+	protected Typeface getStyleTypeface(IndexBuilder project, String styleName) {
+		return Styler.INSTANCE.getTypeface(getActivity(), project, styleName);
+	}
+	
+	protected Styler getControlStyler() {
+		return Styler.INSTANCE;
+	}
+	
+	/** The style's font, size and colour, and its background colour when it has one. */
+	protected void applyButtonStyle(IndexBuilder project, Button button, String styleName, Typeface typeface) {
+		String color;
+		
+		Styler.INSTANCE.applyStyle(project, button, styleName, typeface);
+		color = project.getSettings().getPropertyValue(styleName, "background-color");
+		if (StringUtils.hasText(color))
+			button.setBackgroundColor(ColorUtils.parseColor(color, Color.LTGRAY));
 	}
 	
 	protected IndexBuilder getProjectSettingsValue() {

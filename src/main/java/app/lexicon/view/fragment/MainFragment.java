@@ -1,4 +1,67 @@
 package app.lexicon.view.fragment;
 
-public class MainFragment {
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.view.PagerTabStrip;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.index.IndexBuilder;
+import app.lexicon.res.IdRes;
+import app.lexicon.res.LayoutRes;
+import app.lexicon.res.LexiconApp;
+import app.lexicon.view.LexiconPagerAdapter;
+import app.ui.base.fragment.BaseFragment;
+import app.ui.base.util.ColorUtils;
+
+/**
+ * The main screen's pages: the entry list, then one index per visible language, their titles as
+ * tabs.
+ */
+public class MainFragment extends BaseFragment {
+
+	private ViewPager pager;
+	private PagerTabStrip tabs;
+	private LexiconPagerAdapter adapter;
+
+	private IndexBuilder getDictionary() {
+		return ((LexiconApp) getActivity().getApplicationContext()).getIndexBuilder();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutRes.pager, container, false);
+		pager = (ViewPager) view.findViewById(IdRes.pager);
+		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
+
+		adapter = new LexiconPagerAdapter(getChildFragmentManager());
+		adapter.setDictionary(getDictionary());
+		pager.setAdapter(adapter);
+		applyStyles();
+		return view;
+	}
+
+	/**
+	 * The tabs take the "ui.tabs" style's colours.
+	 */
+	private void applyStyles() {
+		String back = getDictionary().getSettings().getPropertyValue("ui.tabs", "background-color");
+		String text = getDictionary().getSettings().getPropertyValue("ui.tabs", "color");
+		int textColor = ColorUtils.parseColor(text, Color.BLACK);
+		tabs.setBackgroundColor(ColorUtils.parseColor(back, Color.WHITE));
+		tabs.setTextColor(textColor);
+		tabs.setTabIndicatorColor(textColor);
+	}
+
+	/**
+	 * Styles and pages again, for changed settings.
+	 */
+	public void refresh() {
+		if (adapter != null) {
+			applyStyles();
+			adapter.notifyDataSetChanged();
+		}
+	}
 }

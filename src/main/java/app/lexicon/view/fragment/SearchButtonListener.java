@@ -1,4 +1,19 @@
 package app.lexicon.view.fragment;
 
-public class SearchButtonListener {
+import android.view.View;
+
+/**
+ * Runs the owning fragment's search when the search button is clicked.
+ */
+class SearchButtonListener implements View.OnClickListener {
+    SearchButtonListener(SearchFragment owner) {
+		this.owner = owner;
+	}
+
+	final SearchFragment owner;
+
+    @Override
+    public void onClick(View v) {
+        owner.performSearch();
+    }
 }

@@ -103,7 +103,7 @@ public class SearchFragment extends BaseSearchFragment {
 		Activity activity;
 		
 		if (this.searchText != null) {
-			activity = this.d();
+			activity = this.getActivity();
 			if (activity != null) {
 				imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null)
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseSearchFragment {
 	final void performSearch() {
 		hideKeyboard();
 		if (StringUtils.hasText(searchText.getText().toString().trim())) {
-			progressDialog = LoadingDialog.show(d());
+			progressDialog = LoadingDialog.show(getActivity());
 			SearchTask task = new SearchTask();
 			SearchTerm query = buildSearchQuery();
 			task.execute(query);
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseSearchFragment {
 			// A custom search box provides its own input, so the system keyboard is not shown for
 			// it.
 			if (!this.getSearchSettings().hasCustomSearchBox()) {
-				activity = this.d();
+				activity = this.getActivity();
 				if (activity != null) {
 					imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null)
@@ -172,7 +172,7 @@ public class SearchFragment extends BaseSearchFragment {
 		String keyCheck = "ui.search.checkbox";
 		
 		// style the search title
-		Styler.INSTANCE.applyStyle(getProjectSettingsValue(), titleView, "ui.search-title", d());
+		Styler.INSTANCE.applyStyle(getProjectSettingsValue(), titleView, "ui.search-title", getActivity());
 		String strColor = getProjectSettingsValue().getSettings().getPropertyValue("ui.search-title", "background-color");
 		int bgColor = ColorUtils.parseColorOr(strColor, Color.WHITE);
 		titleView.setBackgroundColor(bgColor);
@@ -211,7 +211,7 @@ public class SearchFragment extends BaseSearchFragment {
 			buttonHeight = this.dpToPx(35);
 			for (int i = 0; i < letters.size(); i++) {
 				// The button id is its index in the letters list.
-				button = new LetterButton(this.d());
+				button = new LetterButton(this.getActivity());
 				params = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 				params.setMargins(marginSize, marginSize, marginSize, marginSize);
 				button.setLayoutParams(params);
@@ -245,8 +245,8 @@ public class SearchFragment extends BaseSearchFragment {
 	}
 	
 	@Override
-	public void P() {
-		super.P();
+	public void onResume() {
+		super.onResume();
 		getSearchSettings().onResume();
 		// Focus is requested on resume so the keyboard, when shown, targets the search box.
 		titleView.setVisibility(this.isTitleShown() ? View.VISIBLE : View.GONE);
@@ -261,8 +261,8 @@ public class SearchFragment extends BaseSearchFragment {
 	}
 	
 	@Override
-	public void O() {
-		super.O();
+	public void onPause() {
+		super.onPause();
 		getSearchSettings().onPause();
 	}
 	
@@ -276,7 +276,7 @@ public class SearchFragment extends BaseSearchFragment {
 		// at child index 2 of the main layout instead.
 		if (getSearchSettings().hasCustomSearchBox()) {
 			locatedView.setVisibility(View.GONE);
-			searchText = getSearchSettings().createSearchBox(this.d());
+			searchText = getSearchSettings().createSearchBox(this.getActivity());
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(dpToPx(8), dpToPx(16), dpToPx(8), 0);
 			this.searchText.setLayoutParams(params);
@@ -290,8 +290,8 @@ public class SearchFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onStart() {
+		super.onStart();
 		addAlphabetButtons(null);
 	}
 	

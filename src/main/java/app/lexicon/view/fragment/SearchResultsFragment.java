@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.dictionary.html.EntryHtmlWriter;
+import app.dictionary.viewer.core.index.SearchResult;
 import app.index.Entry;
 import app.index.SearchTerm;
 import app.lexicon.res.IdRes;
@@ -41,17 +42,17 @@ public class SearchResultsFragment extends EntryPage {
 				msg = writer.renderEntries(this.results);
 			}
 			else {
-				msg = "<div>&nbsp;</div><div>" + this.a(ResourceIds.search_none) + "</div>";
+				msg = "<div>&nbsp;</div><div>" + this.getString(ResourceIds.search_none) + "</div>";
 			}
 			this.getViewer().loadHtml(msg);
 		}
 	}
 	
-	public static SearchResultsFragment newInstance(List<Entry> entries, SearchTerm query) {
+	public static SearchResultsFragment newInstance(SearchTerm query, SearchResult entries) {
 		SearchResultsFragment fragment;
 		
 		fragment = new SearchResultsFragment();
-		fragment.setResults(entries);
+		fragment.setResults(entries.getResults());
 		fragment.setQuery(query);
 		return fragment;
 	}

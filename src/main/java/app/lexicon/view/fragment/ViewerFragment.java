@@ -1,4 +1,108 @@
 package app.lexicon.view.fragment;
 
-public class ViewerFragment {
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.view.PagerTabStrip;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.index.IndexBuilder;
+import app.lexicon.reader.client.ui.state.ViewMode;
+import app.lexicon.reader.client.ui.state.ViewState;
+import app.lexicon.res.IdRes;
+import app.lexicon.res.LayoutRes;
+import app.lexicon.res.LexiconApp;
+import app.lexicon.view.ViewerPagerAdapter;
+import app.ui.base.fragment.BaseFragment;
+import app.ui.base.util.ColorUtils;
+
+/**
+ * The viewer: pages of entries, titled in tabs, opened on the page its state names.
+ */
+public class ViewerFragment extends BaseFragment {
+
+	private ViewState state;
+	private ViewPager pager;
+	private PagerTabStrip tabs;
+	private ViewerPagerAdapter adapter;
+
+	public static ViewerFragment newInstance(ViewMode mode) {
+		ViewerFragment fragment = new ViewerFragment();
+		Bundle args = new Bundle();
+		args.putString("mode", mode.name());
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public void setState(ViewState state) {
+		this.state = state;
+	}
+
+	private LexiconApp getApp() {
+		return (LexiconApp) getActivity().getApplicationContext();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		IndexBuilder dictionary = getApp().getIndexBuilder();
+		// A viewer rebuilt by the system takes the current state, in its own mode.
+		if (state == null) {
+			state = getApp().getViewerController().getState();
+			state.setViewMode(ViewMode.valueOf(getArguments().getString("mode")));
+		}
+
+		View view = inflater.inflate(LayoutRes.pager, container, false);
+		pager = (ViewPager) view.findViewById(IdRes.pager);
+		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
+
+		adapter = new ViewerPagerAdapter(getChildFragmentManager(), getActivity(), dictionary.getDefaultHeading());
+		adapter.setDictionary(dictionary);
+		adapter.setViewState(state);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(state.getPosition());
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				state.setPosition(position);
+				if (getActivity() instanceof EntryPage.Listener)
+					((EntryPage.Listener) getActivity()).showActionBar();
+			}
+		});
+		applyStyles();
+		return view;
+	}
+
+	/**
+	 * The tabs take the viewer title style of the default language.
+	 */
+	private void applyStyles() {
+		IndexBuilder dictionary = getApp().getIndexBuilder();
+		String style = "ui.viewer-title-" + dictionary.getDefaultHeading().getId();
+		String back = dictionary.getSettings().getPropertyValue(style, "background-color");
+		String text = dictionary.getSettings().getPropertyValue(style, "color");
+		int textColor = ColorUtils.parseColor(text, Color.BLACK);
+		tabs.setBackgroundColor(ColorUtils.parseColor(back, Color.WHITE));
+		tabs.setTextColor(textColor);
+		tabs.setTabIndicatorColor(textColor);
+	}
+
+	/**
+	 * Styles and pages again, for changed settings.
+	 */
+	public void refresh() {
+		if (adapter != null) {
+			applyStyles();
+			reload();
+		}
+	}
+
+	/**
+	 * The pages are built again, at the session's current text size.
+	 */
+	public void reload() {
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
 }

@@ -1,4 +1,11 @@
 package app.lib.core.model;
 
-public class LayoutDirection {
+/**
+ * Where the layout direction of the screens comes from.
+ */
+public enum LayoutDirection {
+    LEFT_TO_RIGHT,
+    RIGHT_TO_LEFT,
+    FROM_TEXT,
+    FROM_INTERFACE_LANGUAGE
 }

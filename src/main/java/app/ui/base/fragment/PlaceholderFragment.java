@@ -1,4 +1,10 @@
 package app.ui.base.fragment;
 
-public class PlaceholderFragment {
+import app.ui.base.fragments.SettingsFragment;
+
+/**
+ * The page MainActivity pushes under "Fragment-Settings" (as EmptySearchFragment): the settings
+ * page, which BaseDrawerActivity reads back as a SettingsFragment.
+ */
+public class PlaceholderFragment extends SettingsFragment {
 }

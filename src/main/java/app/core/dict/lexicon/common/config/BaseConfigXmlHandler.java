@@ -1,4 +1,127 @@
 package app.core.dict.lexicon.common.config;
 
-public class BaseConfigXmlHandler {
+import app.common.settings.TextValueItem;
+import app.core.AccessMode;
+import app.core.Registration;
+import app.core.dict.lexicon.common.data.layout.Layout;
+import app.core.lang.Lexicon;
+import app.core.lang.LexiconFlag;
+import app.index.IndexBuilder;
+import app.xml.XmlHandler;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads the parts of a dictionary config that every app has: the app's name, version and about
+ * text, its options and features (property elements), its registration, its layouts, and the
+ * start and end of each lexicon section with the lexicon's language name and font. Subclasses
+ * add the rest and decide how a lexicon section finds its lexicon.
+ */
+public abstract class BaseConfigXmlHandler extends XmlHandler {
+
+	/** The lexicon whose section is being read, or null outside a lexicon section. */
+	protected Lexicon currentLexicon;
+	/** The label translation whose text is being read. */
+	protected TextValueItem currentTranslation;
+	/** Set when the config is read for an existing project whose lexicons must not change. */
+	protected boolean standalone;
+
+	private IndexBuilder project;
+	private Layout currentLayout;
+	private Map<String, Layout> layouts = new HashMap<String, Layout>();
+
+	protected void setProject(IndexBuilder project) {
+		this.project = project;
+	}
+
+	public void setStandalone(boolean value) {
+		standalone = value;
+	}
+
+	protected abstract Lexicon getLexicon(String heading, EnumSet<LexiconFlag> flags);
+
+	protected Lexicon findLexicon(String heading) {
+		return project.findHeading(heading);
+	}
+
+	/** The layout of this name, made on first use. */
+	protected Layout findLayout(String heading) {
+		Layout layout = layouts.get(heading);
+		if (layout == null) {
+			layout = new Layout(heading);
+			layouts.put(heading, layout);
+		}
+		return layout;
+	}
+
+	@Override
+	protected void onStart(String name, Attributes attrs) {
+		String value;
+
+		// Each element's text starts at its own start tag.
+		resetCharacters();
+		if (name.equals("lexicon")) {
+			value = attrs.getValue("lang");
+			if (value != null)
+				currentLexicon = getLexicon(value, LexiconFlag.parse(attrs.getValue("flags")));
+		} else if (name.equals("property")) {
+			value = attrs.getValue("value");
+			if (attrs.getValue("name") != null && value != null)
+				onProperty(attrs.getValue("name"), value);
+		} else if (name.equals("layout")) {
+			value = attrs.getValue("name");
+			if (value != null)
+				currentLayout = findLayout(value);
+		} else if (name.equals("registration")) {
+			Registration registration = project.getSession().getRegistration();
+			value = attrs.getValue("name");
+			if (value != null)
+				registration.setName(value);
+			value = attrs.getValue("mode");
+			if (value != null)
+				registration.setAccessMode(AccessMode.valueOf(value.trim().toUpperCase()));
+		}
+	}
+
+	@Override
+	protected void onEnd(String name, String value) {
+		if (name.equals("lexicon"))
+			currentLexicon = null;
+		else if (name.equals("layout"))
+			currentLayout = null;
+		else if (name.equals("language-name")) {
+			if (currentLexicon != null)
+				currentLexicon.getLanguage().setName(value.trim());
+		} else if (name.equals("font")) {
+			if (currentLexicon != null)
+				currentLexicon.setFontName(value.trim());
+		} else if (name.equals("translation")) {
+			if (currentTranslation != null)
+				currentTranslation.setText(value.trim());
+			currentTranslation = null;
+		} else if (name.equals("app-name"))
+			project.setAppTitle(value.trim());
+		else if (name.equals("version"))
+			project.setVersion(value.trim());
+		else if (name.equals("about"))
+			project.setAboutText(value.trim());
+	}
+
+	/**
+	 * A property inside a layout belongs to the layout; outside a lexicon section it is an
+	 * option or feature of the app. Lexicon properties are left to subclasses.
+	 */
+	protected void onProperty(String name, String value) {
+		if (currentLayout != null)
+			currentLayout.put(name, value);
+		else if (currentLexicon == null) {
+			project.getSession().getOptions().put(name, value);
+			if (name.equals("cross-referencing"))
+				project.setCrossReferencing(Boolean.parseBoolean(value.trim()));
+		}
+	}
 }

@@ -1,4 +1,18 @@
 package app.core.dict.lexicon.common.writing;
 
-public class SortMethod {
+/**
+ * How a lexicon's terms are sorted: by Unicode order, by its alphabet, by sort lines, by
+ * collation rules, or the same as another lexicon.
+ */
+public enum SortMethod {
+    UNICODE, ALPHABET, SORT_LINES, RULES, SAME_AS;
+
+    /** Reads "sort-lines" as SORT_LINES; an unknown name gives UNICODE. */
+    public static SortMethod fromString(String value) {
+        for (SortMethod method : values()) {
+            if (method.name().equalsIgnoreCase(value.trim().replace('-', '_')))
+                return method;
+        }
+        return UNICODE;
+    }
 }

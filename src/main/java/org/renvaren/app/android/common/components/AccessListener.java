@@ -1,4 +1,13 @@
 package org.renvaren.app.android.common.components;
 
-public class AccessListener {
+/**
+ * Receives the result of an access check.
+ */
+public interface AccessListener {
+
+    /**
+     * Called once the access check has decided.
+     * @param granted True if the dictionary may be opened.
+     */
+    void onAccessResult(boolean granted);
 }

@@ -1,0 +1,153 @@
+package app.lexicon.modules.android.base.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.core.Registration;
+import app.lexicon.res.LexiconApp;
+import app.lexicon.res.MainActivity;
+import app.lexicon.res.R;
+import app.lexicon.view.fragment.AboutFragment;
+import com.solveno.dictionnaire.burkina.AppLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+/**
+ * The drawer's share, about and users pages (issue 8), each opened from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScreensTest {
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = (MainActivity) AppLauncher.start();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment open(int itemId, String tag) {
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.navigation_drawer);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String html(Fragment page) {
+        return shadowOf((WebView) page.getView()).getLastLoadDataWithBaseURL().data;
+    }
+
+    private Intent sharedIntent() {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        return sent;
+    }
+
+    @Test
+    public void theShareIntentCarriesTheLinkOrTheFile() throws Exception {
+        ShareFragment share = (ShareFragment) open(300, "Fragment-Share");
+        View apkButton = share.getView().findViewById(R.id.share_apk_button);
+        assertEquals(View.GONE, apkButton.getVisibility());
+
+        share.getView().findViewById(R.id.share_link_button).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.solveno.dictionnaire.burkina",
+                sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
+
+        // With the file enabled, the grant of request 203 refreshes the page, and the APK goes out
+        // as a copy through the app's file provider.
+        ((LexiconApp) main.getApplication()).getIndexBuilder().getSession().getOptions().put("share-apk-file", "true");
+        main.onRequestPermissionsResult(203, new String[0], new int[] { PackageManager.PERMISSION_GRANTED });
+        idle();
+        assertEquals(View.VISIBLE, apkButton.getVisibility());
+
+        File installed = new File(main.getApplicationInfo().sourceDir);
+        installed.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(installed)) {
+            out.write("PK-apk".getBytes("UTF-8"));
+        }
+        apkButton.performClick();
+        Intent sent = sharedIntent();
+        assertEquals("application/vnd.android.package-archive", sent.getType());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.solveno.dictionnaire.burkina.fileprovider", uri.getAuthority());
+        File copy = new File(new File(main.getCacheDir(), "share"), uri.getLastPathSegment());
+        assertEquals("PK-apk", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void theAboutPageHoldsTheAboutText() {
+        AboutFragment about = (AboutFragment) open(402, "Fragment-About");
+        assertTrue(html(about).contains("Le kibaré est une langue inventée pour montrer l'application"));
+    }
+
+    /**
+     * Chooses a users action in the drawer, then on its page.
+     */
+    private Fragment openUsers(int itemId, int choice, String tag) {
+        open(itemId, "Fragment-Users-Action");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, choice, choice);
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void send(UsersAddFragment page, String query) {
+        WebView form = (WebView) page.getView();
+        assertTrue(shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(form, "file:///android_asset/?" + query));
+    }
+
+    @Test
+    public void twoUsersAddedOnOneDayAreListedAndAnEmptyRequiredDetailRecordsNothing() {
+        Registration registration = ((LexiconApp) main.getApplication()).getIndexBuilder().getSession().getRegistration();
+        if (registration.getUserDetails().isEmpty()) {
+            registration.getUserDetails().addDetail("Nom", "name").setRequired(true);
+            registration.getUserDetails().addDetail("Village", "village");
+        }
+        String required = registration.getUserDetails().get(0).getName();
+
+        UsersAddFragment add = (UsersAddFragment) openUsers(350, 0, "Fragment-Users-Add");
+        assertTrue(html(add).contains("name=\"input-" + required + "\""));
+        send(add, "input-" + required + "=Awa%20Ou%C3%A9draogo");
+        send(add, "input-" + required + "=Issa");
+        send(add, "input-" + required + "=%20%20");
+        assertEquals(main.getString(R.string.users_detail_required, registration.getUserDetails().get(0).getTitle().getText()),
+                ShadowToast.getTextOfLatestToast());
+        File[] files = new File(main.getFilesDir(), "users").listFiles();
+        assertEquals(1, files.length);
+
+        main.onBackPressed();
+        idle();
+        UsersListFragment list = (UsersListFragment) openUsers(360, 1, "Fragment-Users-List");
+        assertNotNull(list);
+        String listed = html(list);
+        assertTrue(listed.contains("Awa Ouédraogo"));
+        assertTrue(listed.contains("Issa"));
+        assertEquals(2, listed.split("class=\"user-block\"", -1).length - 1);
+    }
+}

@@ -1,0 +1,278 @@
+package app.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.core.AccessMode;
+import app.core.AppSession;
+import app.core.Registration;
+import app.core.TextValue;
+import app.lexicon.modules.android.base.fragment.UsersAddFragment;
+import app.lexicon.res.LexiconApp;
+import app.lexicon.res.R;
+import app.lib.core.model.DeviceRecord;
+import app.lib.core.model.TrialPeriod;
+import app.ui.base.fragments.AccessCodeFragment;
+import app.ui.base.fragments.CalculatorFragment;
+import app.user.model.UserDetail;
+import com.solveno.dictionnaire.burkina.AppIntroActivity;
+import com.solveno.dictionnaire.burkina.AppMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The access checks of issue 9, each from the app's start (the launcher the manifest declares)
+ * with the shipped config's registration changed as the case needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccessStartTest {
+
+    private LexiconApp app;
+    private AppSession session;
+    private Registration registration;
+    private SharedPreferences preferences;
+
+    @Before
+    public void loadConfig() {
+        app = (LexiconApp) RuntimeEnvironment.getApplication();
+        session = app.loadDictionary().getSession();
+        registration = session.getRegistration();
+        preferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        setDeviceId("a1b2c3d4");
+    }
+
+    private void setDeviceId(String id) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Gives the phone an identifier and the app the permission to read it. */
+    private void setPhoneId(String id) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private ActivityController<AppIntroActivity> controller;
+
+    /** Starts the launcher and waits until it has loaded the dictionary and run its checks. */
+    private AppIntroActivity start() throws InterruptedException {
+        controller = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        AppIntroActivity activity = controller.get();
+        long end = System.currentTimeMillis() + 60000;
+        while (activity.getAppConfig() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean opensMain(AppIntroActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(AppMainActivity.class.getName());
+    }
+
+    private static Fragment fragment(AppIntroActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String message(AppIntroActivity activity) {
+        Fragment message = fragment(activity, "Fragment-Message");
+        return (message != null ? ((TextView) message.getView().findViewById(R.id.message_text)).getText().toString() : null);
+    }
+
+    private static void pressOk(AppIntroActivity activity) {
+        fragment(activity, "Fragment-Message").getView().findViewById(R.id.message_ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void shippedConfigOpensTheMainScreen() throws Exception {
+        assertEquals(AccessMode.ANY_DEVICE, registration.getAccessMode());
+        assertFalse(session.getTrialPeriod().isEnabled());
+        AppIntroActivity activity = start();
+        assertTrue(opensMain(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void registerShowsTheFormUntilAUserRegisters() throws Exception {
+        registration.setAccessMode(AccessMode.REGISTER);
+        AppIntroActivity activity = start();
+        Fragment form = fragment(activity, "Fragment-Users-Register");
+        assertTrue(form instanceof UsersAddFragment);
+        assertFalse(opensMain(activity));
+
+        Uri.Builder sent = Uri.parse("file:///android_asset/").buildUpon().appendQueryParameter("sent", "1");
+        for (UserDetail detail : registration.getUserDetails()) {
+            sent.appendQueryParameter("input-" + detail.getName(), "Awa Ouédraogo");
+        }
+        WebView page = (WebView) form.getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sent.build().toString());
+        idle();
+        assertFalse(preferences.getString("registered-user-id", "").isEmpty());
+        assertTrue(opensMain(activity));
+
+        AppIntroActivity next = start();
+        assertNull(fragment(next, "Fragment-Users-Register"));
+        assertTrue(opensMain(next));
+    }
+
+    @Test
+    public void codeRequiredOpensForADeviceInTheIndex() throws Exception {
+        registration.setAccessMode(AccessMode.CODE_REQUIRED);
+        registration.getDeviceIndex().add(new DeviceRecord("a1b2c3d4", "tablette 1"));
+        AppIntroActivity activity = start();
+        assertTrue(opensMain(activity));
+        assertTrue(app.getDeviceRegistry().contains("a1b2c3d4"));
+    }
+
+    @Test
+    public void codeRequiredAsksForACodeAndRefusesAWrongOne() throws Exception {
+        registration.setAccessMode(AccessMode.CODE_REQUIRED);
+        registration.getDeviceIndex().add(new DeviceRecord("e5f6a7b8", "tablette 2"));
+        registration.setKey("clé-d'essai");
+        registration.setLength(6);
+        for (String algorithm : new String[] { "A", "B" }) {
+            registration.getConfig().put("access-code-algorithm", algorithm);
+            preferences.edit().putString("access-code", "123456").commit();
+            AppIntroActivity activity = start();
+            assertFalse(opensMain(activity));
+            AccessCodeFragment entry = (AccessCodeFragment) fragment(activity, "Fragment-Users-Input-Access-Code");
+            assertTrue(((TextView) entry.getView().findViewById(R.id.access_device_id)).getText().toString().contains("a1b2c3d4"));
+
+            ((EditText) entry.getView().findViewById(R.id.access_code_input)).setText("654321");
+            entry.getView().findViewById(R.id.access_code_submit).performClick();
+            idle();
+            assertEquals("The access code is not valid.", message(activity));
+            assertEquals("123456", preferences.getString("access-code", ""));
+            assertFalse(opensMain(activity));
+
+            activity.handleBackPressed();
+            idle();
+            assertNull(message(activity));
+            assertTrue(entry.isAdded());
+        }
+    }
+
+    @Test
+    public void codeRequiredWithoutADeviceIdSaysSoAndCloses() throws Exception {
+        registration.setAccessMode(AccessMode.CODE_REQUIRED);
+        setDeviceId("");
+        AppIntroActivity activity = start();
+        assertEquals("Device ID not found", message(activity));
+        assertNull(fragment(activity, "Fragment-Users-Input-Access-Code"));
+        pressOk(activity);
+        assertTrue(activity.isFinishing());
+        assertFalse(opensMain(activity));
+    }
+
+    @Test
+    public void restrictedDevicesOpenOnlyForADeviceInTheIndex() throws Exception {
+        registration.setAccessMode(AccessMode.RESTRICTED_DEVICES);
+        registration.getDeviceIndex().add(new DeviceRecord("e5f6a7b8", "356938035643809"));
+        AppIntroActivity refused = start();
+        assertEquals("Permission denied", message(refused));
+        pressOk(refused);
+        assertTrue(refused.isFinishing());
+        assertFalse(opensMain(refused));
+
+        // The phone's identifier is an alias of the device: it is looked up by name.
+        setPhoneId("356938035643809");
+        AppIntroActivity let = start();
+        assertTrue(opensMain(let));
+        assertTrue(app.getDeviceRegistry().contains("e5f6a7b8"));
+    }
+
+    @Test
+    public void calculatorShowsTheCalculatorScreen() throws Exception {
+        registration.setAccessMode(AccessMode.CALCULATOR);
+        AppIntroActivity activity = start();
+        Fragment calculator = fragment(activity, "Fragment-Calculator");
+        assertTrue(calculator instanceof CalculatorFragment);
+        assertTrue(calculator.getView().isShown());
+        assertFalse(opensMain(activity));
+    }
+
+    @Test
+    public void aRequiredPermissionIsExplainedAskedAndTheCheckRunsAgain() throws Exception {
+        registration.setPermissionRequired(true);
+        registration.getStrings().putText("Access_Explain_Permission", TextValue.DEFAULT_KEY, "L'application doit lire l'identifiant du téléphone.");
+        AppIntroActivity activity = start();
+        assertEquals("L'application doit lire l'identifiant du téléphone.", message(activity));
+        assertFalse(opensMain(activity));
+
+        pressOk(activity);
+        assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(SessionState.PERMISSION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The answer comes while the screen is paused: it is held until the screen resumes.
+        controller.pause();
+        shadowOf(app).grantPermissions(SessionState.PERMISSION);
+        activity.onRequestPermissionsResult(200, new String[] { SessionState.PERMISSION }, new int[] { PackageManager.PERMISSION_GRANTED });
+        idle();
+        assertFalse(opensMain(activity));
+        controller.resume();
+        idle();
+        assertTrue(opensMain(activity));
+    }
+
+    @Test
+    public void theTrialPeriodStartsExpiresOnceAndAFinalOneCloses() throws Exception {
+        TrialPeriod trial = session.getTrialPeriod();
+        trial.setEnabled(true);
+        trial.setDays(30);
+        trial.setMessage("La période d'essai est terminée.");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+
+        AppIntroActivity first = start();
+        assertEquals(format.format(Calendar.getInstance().getTime()), preferences.getString("start-date", ""));
+        assertNull(message(first));
+        assertTrue(opensMain(first));
+
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -31);
+        preferences.edit().putString("start-date", format.format(start.getTime())).commit();
+        AppIntroActivity due = start();
+        assertTrue(new DataStore(preferences).isExpired());
+        assertEquals("La période d'essai est terminée.", message(due));
+        pressOk(due);
+        assertTrue(opensMain(due));
+
+        trial.setFinal(true);
+        AppIntroActivity closed = start();
+        assertNull(message(closed));
+        assertTrue(closed.isFinishing());
+        assertFalse(opensMain(closed));
+    }
+}

@@ -1,5 +1,8 @@
 package app.index;
 
+import app.core.lang.Lexicon;
+import app.core.util.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +113,53 @@ public class Entry
   public PropertyList getCitation()
     {
     return citation;
+    }
+
+  /** The citation form in the lexicon, else the headword there. */
+  public String getDisplayName(Lexicon lexicon)
+    {
+    String name = citation.getValue(lexicon);
+    return StringUtils.hasText(name) ? name : headwords.getValue(lexicon);
+    }
+
+  /** The title of the entry's page: its first headword. */
+  public String getTitle()
+    {
+    return getHeadword();
+    }
+
+  public boolean hasSubscript()
+    {
+    return getSubscript() > 0;
+    }
+
+  /** The homonym number shown after the headword. */
+  public int getSubscript()
+    {
+    return getHomonymIndex();
+    }
+
+  /**
+   * The glosses of the senses, in the first of the lexicons that has one, joined by "; ".
+   */
+  public String getDescription(List<Lexicon> lexicons)
+    {
+    StringBuilder description = new StringBuilder();
+    for (Sense sense : senses)
+      {
+      for (Lexicon lexicon : lexicons)
+        {
+        String gloss = sense.getValue(lexicon);
+        if (StringUtils.hasText(gloss))
+          {
+          if (description.length() > 0)
+            description.append("; ");
+          description.append(gloss);
+          break;
+          }
+        }
+      }
+    return description.toString();
     }
 
   public List<KeyValue> getTraits()

@@ -463,6 +463,26 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
+  /** The dictionary's name, as the config gives it. */
+  public String getName()
+    {
+    return getAppTitle();
+    }
+
+  /** Whether the settings page is offered. */
+  public boolean hasSettings()
+    {
+    return getSettings().isEnabled("settings");
+    }
+
+  /** The lexicons, as the lists read them. */
+  public LexiconList getHeadings()
+    {
+    return getLexicons();
+    }
+
+//-------------------------------------------------
+
   public boolean isCrossReferencing()
     {
     return this.crossReferencing;

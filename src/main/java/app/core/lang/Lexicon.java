@@ -35,6 +35,12 @@ public class Lexicon
       {
       this.name = name;
       }
+
+    /** The title the lists show for the lexicon. */
+    public String getTitle()
+      {
+      return name;
+      }
     }
 
   /** How the terms of a lexicon are sorted. */
@@ -121,6 +127,12 @@ public class Lexicon
     }
 
   public Language getLanguage()
+    {
+    return language;
+    }
+
+  /** What the screens show of the lexicon: its language's title. */
+  public Language getInfo()
     {
     return language;
     }
@@ -310,6 +322,12 @@ public class Lexicon
   public void setCharacterList(List<String> value)
     {
     this.characterList = value;
+    }
+
+  /** The letters of the alphabet, else those the lists are divided by. */
+  public List<String> getLetters()
+    {
+    return (alphabet != null && alphabet.length() > 0) ? Arrays.asList(alphabet.split("\\s+")) : getIndexLetters();
     }
 
   /** The letters that the lists of this lexicon are divided by. */

@@ -1,6 +1,7 @@
 package app.core.lang;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The lexicons of the dictionary, vernaculars first. Each lexicon added gets a number as its id
@@ -49,6 +50,18 @@ public class LexiconList extends ArrayList<Lexicon>
         return lexicon;
       }
     return null;
+    }
+
+  /** The lexicons entries are described in, in order: the visible ones that are not vernaculars. */
+  public List<Lexicon> getCollation()
+    {
+    List<Lexicon> result = new ArrayList<Lexicon>();
+    for (Lexicon lexicon : this)
+      {
+      if (!lexicon.isVernacular() && lexicon.isVisible())
+        result.add(lexicon);
+      }
+    return result;
     }
 
   /** The first lexicon that is not a vernacular: a new vernacular goes before it. */

@@ -1,5 +1,6 @@
 package app.lexicon.model;
 
+import app.common.settings.styles.UserStyleList;
 import app.core.AppSession;
 import app.core.dict.lexicon.common.data.layout.Layout;
 import app.dictionary.viewer.core.common.style.font.FontList;
@@ -29,6 +30,30 @@ public class IndexSettings extends AppSession {
 
     public List<String> getUsedStyles() {
         return usedStyles;
+    }
+
+    /** A property of a named style, its colour names replaced by those of the page theme. */
+    @Override
+    public String getStyle(String name, String property) {
+        return getLayout().resolveColors(getTheme(), super.getStyle(name, property));
+    }
+
+    public String getPropertyValue(String name, String property) {
+        return getStyle(name, property);
+    }
+
+    /** The colour of the pages' text. */
+    public String getDefaultTextColor() {
+        return getPropertyValue("body", "color");
+    }
+
+    public String getBackgroundColor() {
+        return getPropertyValue("ui.background", "background-color");
+    }
+
+    /** The named styles of the screens. */
+    public UserStyleList getSettings() {
+        return getUserStyles();
     }
 
     /** The fonts that the pages load. */

@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
-import app.core.AppSession;
 import app.index.IndexBuilder;
+import app.lexicon.model.IndexSettings;
 import app.lexicon.modules.android.base.fragment.AudioFragment;
 import app.ui.base.BaseDrawerActivity;
 import app.ui.base.DataStore;
@@ -60,8 +60,8 @@ public abstract class BaseActivity extends BaseDrawerActivity {
         return getApp().getIndexBuilder();
     }
 
-    protected AppSession getAppSession() {
-        return getLexicon().getSession();
+    protected IndexSettings getAppSession() {
+        return getLexicon().getSettings();
     }
 
     @Override

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -122,7 +121,7 @@ public class ViewerTest {
         tapListRow(0);
         assertTrue(html(shownPage()).contains("font-size:20px"));
         shadowOf(main).clickMenuItem(R.id.menu_font);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         ListView sizes = (ListView) popup.getContentView();
         assertEquals("20 px", sizes.getItemAtPosition(sizes.getCheckedItemPosition()));
         sizes.performItemClick(null, 7, 7);

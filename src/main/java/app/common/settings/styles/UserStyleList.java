@@ -34,6 +34,12 @@ public class UserStyleList extends ArrayList<UserItem>
     return null;
     }
 
+  /** The style of this name, as the screens ask for it. */
+  public UserItem getItem(String name)
+    {
+    return findByName(name);
+    }
+
   public UserItem findByDescription(String description)
     {
     for (UserItem item : this)

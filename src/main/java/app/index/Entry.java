@@ -140,7 +140,8 @@ public class Entry
     }
 
   /**
-   * The glosses of the senses, in the first of the lexicons that has one, joined by "; ".
+   * The glosses of the senses (a sense without one: its definition), in the first of the
+   * lexicons that has one, joined by "; ".
    */
   public String getDescription(List<Lexicon> lexicons)
     {
@@ -149,7 +150,9 @@ public class Entry
       {
       for (Lexicon lexicon : lexicons)
         {
-        String gloss = sense.getValue(lexicon);
+        String gloss = sense.getDefaults().getValue(lexicon);
+        if (!StringUtils.hasText(gloss))
+          gloss = sense.getValue(lexicon);
         if (StringUtils.hasText(gloss))
           {
           if (description.length() > 0)

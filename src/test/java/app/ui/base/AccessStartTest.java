@@ -97,9 +97,14 @@ public class AccessStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the activity has started the main screen (other started intents are passed over). */
     private static boolean opensMain(AppIntroActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(AppMainActivity.class.getName());
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(AppMainActivity.class.getName()))
+                return true;
+        }
+        return false;
     }
 
     private static Fragment fragment(AppIntroActivity activity, String tag) {

@@ -76,13 +76,13 @@ public class SearchTest {
         long end = System.currentTimeMillis() + 30000;
         WebView page;
         while ((page = find(main.getWindow().getDecorView(), WebView.class)) == null
-                || shadowOf(page).getLastLoadedData() == null) {
+                || shadowOf(page).getLastLoadDataWithBaseURL() == null) {
             assertTrue("no results page", System.currentTimeMillis() < end);
             Thread.sleep(10);
             idle();
         }
         ViewPager pager = find(main.getWindow().getDecorView(), ViewPager.class);
-        return new String[] {pager.getAdapter().getPageTitle(0).toString(), shadowOf(page).getLastLoadedData()};
+        return new String[] {pager.getAdapter().getPageTitle(0).toString(), shadowOf(page).getLastLoadDataWithBaseURL().data};
     }
 
     @Test

@@ -86,8 +86,8 @@ public class DrawerScreensTest {
         idle();
         assertEquals(View.VISIBLE, apkButton.getVisibility());
 
-        File installed = new File(main.getApplicationInfo().sourceDir);
-        installed.getParentFile().mkdirs();
+        File installed = new File(main.getFilesDir(), "installed.apk");
+        main.getApplicationInfo().sourceDir = installed.getPath();
         try (OutputStream out = new FileOutputStream(installed)) {
             out.write("PK-apk".getBytes("UTF-8"));
         }

@@ -49,7 +49,7 @@ public class MainScreenTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             View list = page.findViewById(R.id.lstView);
-            if (list != null && list.getLeft() - pager.getScrollX() == 0)
+            if (list != null && page.getLeft() - pager.getScrollX() == 0)
                 return (ListView) list;
         }
         throw new AssertionError("no list shown");

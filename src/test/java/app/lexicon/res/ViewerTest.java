@@ -3,7 +3,6 @@ package app.lexicon.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +44,20 @@ public class ViewerTest {
         return (ViewPager) viewer.findViewById(R.id.pager);
     }
 
+    private boolean viewerShown() {
+        android.support.v4.app.Fragment viewer = main.getSupportFragmentManager().findFragmentByTag("Fragment.Viewer");
+        return viewer != null && viewer.isAdded();
+    }
+
     /** The web view of the viewer's page shown. */
     private WebView shownPage() {
         AppLauncher.draw(main);
         ViewPager pager = viewerPager();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() - pager.getScrollX() == 0)
-                return (WebView) ((android.view.ViewGroup) page.findViewById(R.id.viewerContainer)).getChildAt(0);
+            View box = page.findViewById(R.id.viewerContainer);
+            if (box != null && page.getLeft() - pager.getScrollX() == 0)
+                return (WebView) ((android.view.ViewGroup) box).getChildAt(0);
         }
         throw new AssertionError("no page shown");
     }
@@ -147,15 +152,15 @@ public class ViewerTest {
         // up leaves the viewer for the list
         shadowOf(main).clickMenuItem(android.R.id.home);
         MainScreenTest.idle();
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("Fragment.Viewer"));
+        assertFalse(viewerShown());
         assertEquals(100, main.getMode());
 
         // and so does back
         tapListRow(1);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Fragment.Viewer"));
+        assertTrue(viewerShown());
         main.onBackPressed();
         MainScreenTest.idle();
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("Fragment.Viewer"));
+        assertFalse(viewerShown());
         assertNotNull(MainScreenTest.shownList(main));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.core.App;
 import app.lib.core.model.settings.Setting;
 import app.ui.base.BaseDrawerActivity;
+import org.renvaren.app.android.common.components.ActivityListener;
 
 import java.util.List;
 
@@ -69,11 +70,14 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Shows the settings again with their current values.
+     * Shows the settings again with their current values, and has the host redraw its screens.
      */
     public void onSettingChanged(Setting setting) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+        if (getActivity() instanceof ActivityListener) {
+            ((ActivityListener) getActivity()).onRefresh();
         }
     }
 }

@@ -213,15 +213,24 @@ public abstract class BaseActivity extends BaseDrawerActivity {
     }
 
     /**
-     * When the back stack empties, no pushed page remains to be popped.
+     * When the back stack empties, no pushed page remains to be popped. A page popped after the
+     * back press that asked for it (the pending pop) leaves the action bar to follow the page shown.
      */
     protected void initListeners() {
         final FragmentManager manager = getSupportFragmentManager();
         manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            private int count = manager.getBackStackEntryCount();
+
             @Override
             public void onBackStackChanged() {
-                if (manager.getBackStackEntryCount() == 0)
+                int now = manager.getBackStackEntryCount();
+                if (now == 0)
                     popPending();
+                if (now < count) {
+                    setMode(0);
+                    updateActionBar();
+                }
+                count = now;
             }
         });
     }

@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.core.Registration;
 import app.lexicon.res.LexiconApp;
@@ -104,6 +105,11 @@ public class DrawerScreensTest {
     public void theAboutPageHoldsTheAboutText() {
         AboutFragment about = (AboutFragment) open(402, "Fragment-About");
         assertTrue(html(about).contains("Le kibaré est une langue inventée pour montrer l'application"));
+
+        // back leaves it for the list, under the dictionary's name
+        main.onBackPressed();
+        idle();
+        assertEquals("Dictionnaire kibaré–français", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
     }
 
     /**

@@ -9,7 +9,6 @@
 #include <string.h>
 
 static jbyte *fontData = NULL;
-static jint fontLength = 0;
 
 static void throwIllegalArgument(JNIEnv *env, const char *message)
 {
@@ -39,5 +38,4 @@ Java_org_renvaren_app_lib_common_font_FontManager_initMobile(JNIEnv *env, jclass
 
     free(fontData);
     fontData = copy;
-    fontLength = bufLen;
 }

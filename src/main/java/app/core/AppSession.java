@@ -2,9 +2,9 @@ package app.core;
 
 import app.common.settings.styles.UserStyleList;
 import app.core.config.Settings;
-import app.dictionary.viewer.core.common.style.theme.Theme;
 import app.core.lang.Lexicon;
 import app.dictionary.viewer.core.common.style.css.CssRule;
+import app.dictionary.viewer.core.common.style.theme.Theme;
 import app.lib.core.model.LayoutDirection;
 import app.lib.core.model.TrialPeriod;
 import app.ui.base.DataStore;
@@ -18,15 +18,12 @@ public class AppSession
   private Settings options = new Settings();
   private Registration registration = new Registration();
   private UserStyleList userStyles = new UserStyleList();
-  private String theme = "";
   private Theme layout = new Theme();
   private TrialPeriod trialPeriod = new TrialPeriod();
   private boolean expiryShown = false;
   private DataStore store = new DataStore();
   private boolean accessGranted = false;
   private DeviceSupport deviceSupport = new DeviceSupport();
-  private LayoutDirection layoutDirection = null;
-  private Lexicon interfaceLexicon = null;
   private int fontSize = 20;
 
 //-------------------------------------------------
@@ -58,17 +55,12 @@ public class AppSession
     return userStyles;
     }
 
-  //-------------------------------------------------
+//-------------------------------------------------
 
-  /** The name of the page theme (Normal, Dark, Sepia). */
+  /** The name of the page theme (Normal, Dark, Sepia); none is chosen yet. */
   public String getTheme()
     {
-    return theme;
-    }
-
-  public void setTheme(String theme)
-    {
-    this.theme = theme;
+    return "";
     }
 
   /** The colours of the page themes that style rules name. */
@@ -77,7 +69,7 @@ public class AppSession
     return layout;
     }
 
-  //-------------------------------------------------
+//-------------------------------------------------
 
   /** A property of a named style ("ui.drawer", "background-color"), or "" if it has none. */
   public String getStyle(String name, String property)
@@ -132,29 +124,19 @@ public class AppSession
     return deviceSupport;
     }
 
-  /** Where the layout direction comes from, or null for left to right. */
+  /** Where the layout direction comes from; null (left to right), as none is configured. */
   public LayoutDirection getLayoutDirection()
     {
-    return layoutDirection;
+    return null;
     }
 
-  public void setLayoutDirection(LayoutDirection value)
-    {
-    this.layoutDirection = value;
-    }
-
-  /** The writing system of the interface language, or null if none is known. */
+  /** The writing system of the interface language: null, as none is known. */
   public Lexicon getInterfaceLexicon()
     {
-    return interfaceLexicon;
+    return null;
     }
 
-  public void setInterfaceLexicon(Lexicon value)
-    {
-    this.interfaceLexicon = value;
-    }
-
-  //-------------------------------------------------
+//-------------------------------------------------
 
   /** The size of the pages' text in pixels. */
   public int getFontSize()

@@ -6,21 +6,12 @@ package app.core;
  */
 public class DeviceSupport
   {
-  /** A range of Android API levels, all of them until one is set. */
+  /** The Android API levels supported: all of them, as no range is configured. */
   public static class Rules
     {
-    private int minVersion = 0;
-    private int maxVersion = Integer.MAX_VALUE;
-
-    public void setRange(int minVersion, int maxVersion)
-      {
-      this.minVersion = minVersion;
-      this.maxVersion = maxVersion;
-      }
-
     public boolean isSupported(int version)
       {
-      return version >= minVersion && version <= maxVersion;
+      return version >= 0;
       }
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Properties;
 
 import app.common.settings.styles.UserItem;
+import app.core.util.StringUtils;
 import app.user.model.UserDetailList;
 
 /**
@@ -107,11 +108,7 @@ public class Registration {
     }
 
     public boolean hasSeed() {
-        return (seed != null && !seed.isEmpty());
-    }
-
-    public String getSeed() {
-        return seed;
+        return StringUtils.isNotEmpty(seed);
     }
 
     public void setSeed(String seed) {

@@ -18,7 +18,6 @@ public class Catalog extends ArrayList<Entry2>
 
   private Lexicon lexicon;
   private int position;
-  private IndexType indexType = IndexType.SENSE_INDEX;
   private boolean complete;
   private Map<String, Entry2> terms = new HashMap<String, Entry2>();
 
@@ -34,9 +33,10 @@ public class Catalog extends ArrayList<Entry2>
     return lexicon;
     }
 
+  /** The numbers of the terms read here count senses. */
   public IndexType getIndexType()
     {
-    return indexType;
+    return IndexType.SENSE_INDEX;
     }
 
   public void setComplete(boolean value)

@@ -26,7 +26,6 @@ public class Entry
   private TraitLogger itemsAfterSenses = new TraitLogger();
   private List<KeyValue> traits = new ArrayList<KeyValue>();
   private List<Entry> linkedEntries = new ArrayList<Entry>();
-  private String rawHtml;
 
 //-------------------------------------------------
 
@@ -289,20 +288,15 @@ public class Entry
     return isSubentry() ? linkedEntries.get(0) : null;
     }
 
-  /** The entry as ready-made HTML, or null when it is built from its parts. */
+  /** No entry is read as ready-made HTML; each is built from its parts. */
   public String getRawHtml()
     {
-    return rawHtml;
-    }
-
-  public void setRawHtml(String html)
-    {
-    this.rawHtml = html;
+    return null;
     }
 
   public boolean isRawHtml()
     {
-    return rawHtml != null;
+    return false;
     }
 
   }

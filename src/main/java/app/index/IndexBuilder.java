@@ -69,8 +69,6 @@ public class IndexBuilder extends App
    */
   private int maxIndexLength;
   private boolean mergeEnabled;
-  /** Set while a raw export is read: entries are then found by their ids. */
-  private boolean importing = false;
   /** The entries file that the config names, and where the dictionary came from. */
   private String database = "";
   private String source = "";
@@ -946,14 +944,10 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
+  /** The app reads no raw export: its entries are numbered, not found by their ids. */
   public boolean isImporting()
     {
-    return importing;
-    }
-
-  public void setImporting(boolean value)
-    {
-    this.importing = value;
+    return false;
     }
 
 //-------------------------------------------------
@@ -1021,11 +1015,6 @@ public class IndexBuilder extends App
   public void setDatabase(String value)
     {
     this.database = value.trim();
-    }
-
-  public String getSource()
-    {
-    return source;
     }
 
   public void setSource(String value)

@@ -3,32 +3,19 @@ package app.index;
 import app.core.lang.Lexicon;
 
 /**
- * A note of a named type, with its text per lexicon.
+ * A note of a named type, with its text per lexicon. Where items are told apart, a note is
+ * checked before a custom field.
  */
-public class Note extends EntryElement
+public class Note extends CustomField
   {
-  private String name;
-  private PropertyList properties = new PropertyList();
-
   public Note(String name)
     {
-    super();
-    this.name = name;
-    }
-
-  public String getName()
-    {
-    return name;
-    }
-
-  public PropertyList getProperties()
-    {
-    return properties;
+    super(name);
     }
 
   public void setText(Lexicon language, String value)
     {
-    properties.addValue(language, value);
+    getProperties().addValue(language, value);
     }
 
   }

@@ -42,14 +42,9 @@ public class Relation extends EntryElement
     return target;
     }
 
-  public void setTarget(Entry entry)
+  public void setTarget(Object value)
     {
-    this.target = entry;
-    }
-
-  public void setTarget(Sense sense)
-    {
-    this.target = sense;
+    this.target = value;
     }
 
   public List<KeyValue> getTraits()

@@ -1,5 +1,6 @@
 package app.markup;
 
+import app.core.util.StringUtils;
 import app.dictionary.viewer.core.common.html.OutputFormat;
 import app.dictionary.viewer.core.common.style.font.FontFace;
 import app.dictionary.viewer.core.common.style.font.FontList;
@@ -28,6 +29,14 @@ public class HtmlPage extends XmlWriter {
         {"Button_Submit",             "Submit",         "Valider"},
         {"Button_Sign_Up",            "Sign up",        "S'inscrire"},
         {"Security_Device_Id",        "Device ID",      "Identifiant de l'appareil"},
+        {"Access_Code_Invalid", "The access code is not valid.", "Le code d'accès n'est pas valide."},
+        {"Settings_Keep_Screen_On", "Keep the screen on", "Garder l'écran allumé"},
+        {"Settings_No", "No", "Non"},
+        {"Settings_Yes", "Yes", "Oui"},
+        {"Grandroid_Load_Fail_42_43_Intel", "The font renderer could not be loaded on this Intel device (Android 4.2/4.3).",
+                "Le moteur de polices n'a pas pu être chargé sur cet appareil Intel (Android 4.2/4.3)."},
+        {"Grandroid_Load_Fail_42_43_Other", "The font renderer could not be loaded on this device (Android 4.2/4.3).",
+                "Le moteur de polices n'a pas pu être chargé sur cet appareil (Android 4.2/4.3)."},
     };
 
     /**
@@ -36,10 +45,6 @@ public class HtmlPage extends XmlWriter {
     protected OutputFormat outputFormat;
 
     private final StringBuilder renderContext = new StringBuilder();
-    private String title = "";
-    private String baseUrl = "file:///android_asset";
-    private String scripts = "";
-    private boolean embedCss = true;
 
     public HtmlPage() {
         this(OutputFormat.APP);
@@ -98,15 +103,13 @@ public class HtmlPage extends XmlWriter {
      * Wraps each non-blank line of a text in an inline element of the given class.
      */
     protected String wrapWithClass(String text, String css) {
-        StringBuilder buffer = new StringBuilder(text.length());
         String[] lines = text.split("\n", -1);
         for (int i = 0; i < lines.length; i++) {
-            if (i > 0) {
-                buffer.append('\n');
+            if (!StringUtils.isBlank(lines[i])) {
+                lines[i] = wrapInDiv(css, lines[i]);
             }
-            buffer.append(lines[i].trim().isEmpty() ? lines[i] : wrapInDiv(css, lines[i]));
         }
-        return buffer.toString();
+        return String.join("\n", lines);
     }
 
     protected String openDiv(String css) {
@@ -149,9 +152,6 @@ public class HtmlPage extends XmlWriter {
     protected void writeMeta() {
         writeLine("<meta charset=\"utf-8\" />");
         writeLine("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" />");
-        if (!title.isEmpty()) {
-            writeLine("<title>" + title + "</title>");
-        }
     }
 
     protected void addMeta() {
@@ -162,7 +162,7 @@ public class HtmlPage extends XmlWriter {
      * Writes the base style block of the access and user pages.
      */
     protected void addBaseStyles() {
-        writeLine("<style type=\"text/css\">");
+        openStyle();
         writeLine("body { font-family: sans-serif; margin: 12px; }");
         writeLine(".title { font-size: 1.4em; font-weight: bold; margin-bottom: 8px; }");
         writeLine(".blank-line { height: 0.8em; }");
@@ -174,18 +174,13 @@ public class HtmlPage extends XmlWriter {
         writeLine(".button-block-full { text-align: center; margin-top: 12px; }");
         writeLine(".user-block { border-bottom: 1px solid #ccc; padding: 6px 0; }");
         writeLine(".user-date, .app-version { font-size: 0.8em; color: #555; }");
-        writeLine("</style>");
+        closeStyle();
     }
 
     /**
-     * Writes the page's scripts, if it has any.
+     * Writes the page's scripts: none, as no page has any yet.
      */
     protected void writeScripts() {
-        if (!scripts.isEmpty()) {
-            writeLine("<script type=\"text/javascript\">");
-            writeLine(scripts);
-            writeLine("</script>");
-        }
     }
 
     protected void openStyle() {
@@ -247,34 +242,21 @@ public class HtmlPage extends XmlWriter {
         return outputFormat;
     }
 
+    /**
+     * The page title: none yet.
+     */
     public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        return "";
     }
 
     public String getBaseUrl() {
-        return baseUrl;
-    }
-
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
-    }
-
-    public void setScripts(String scripts) {
-        this.scripts = scripts;
+        return "file:///android_asset";
     }
 
     /**
-     * Whether the styles are written into the page, or linked from a style sheet.
+     * Whether the styles are written into the page (always), or linked from a style sheet.
      */
     public boolean isEmbedCss() {
-        return embedCss;
-    }
-
-    public void setEmbedCss(boolean embedCss) {
-        this.embedCss = embedCss;
+        return true;
     }
 }

@@ -7,7 +7,7 @@ package app.common.audio;
 public class AudioSettings {
     private final AudioItem item;
     private final String fileName;
-    private AudioMode mode;
+    private final AudioMode mode;
 
     public AudioSettings(AudioItem item, String fileName, AudioMode mode) {
         this.item = item;
@@ -25,9 +25,5 @@ public class AudioSettings {
 
     public AudioMode getMode() {
         return mode;
-    }
-
-    public void setMode(AudioMode mode) {
-        this.mode = mode;
     }
 }

@@ -16,16 +16,6 @@ public class TextValueItem
     this.language = language;
     }
 
-  public String getLanguage()
-    {
-    return language;
-    }
-
-  public String getText()
-    {
-    return owner.get(language);
-    }
-
   public void setText(String text)
     {
     owner.put(language, text);

@@ -2,7 +2,7 @@ package app.common.util;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,9 +24,8 @@ public class PathUtils {
             if (file.isDirectory())
                 names.add(file.getName());
         }
-        String[] sorted = names.toArray(new String[0]);
-        Arrays.sort(sorted);
-        return new ArrayList<>(Arrays.asList(sorted));
+        Collections.sort(names);
+        return names;
     }
 
     public static boolean exists(String path) {

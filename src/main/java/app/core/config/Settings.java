@@ -11,9 +11,8 @@ public class Settings extends LinkedHashMap<String, String>
 
   public boolean isEnabled(String name)
     {
-    String value = get(name);
-    return value != null && (value.trim().equalsIgnoreCase("true")
-        || value.trim().equalsIgnoreCase("yes") || value.trim().equalsIgnoreCase("on"));
+    String value = getString(name).trim();
+    return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on");
     }
 
   /** Returns "" for an option that is not set. */

@@ -51,11 +51,6 @@ public class Lexicon
     private String rules = "";
     private String sameAs = "";
 
-    public SortMethod getMethod()
-      {
-      return method;
-      }
-
     public void setMethod(SortMethod method)
       {
       this.method = method;
@@ -66,19 +61,9 @@ public class Lexicon
       return sortLines;
       }
 
-    public String getRules()
-      {
-      return rules;
-      }
-
     public void setRules(String rules)
       {
       this.rules = rules;
-      }
-
-    public String getSameAs()
-      {
-      return sameAs;
       }
 
     public void setSameAs(String code)
@@ -101,7 +86,6 @@ public class Lexicon
   private List<String> characterList;
   private TextCollector textCollector;
   private SortSettings sortSettings = new SortSettings();
-  private TextDirection direction = TextDirection.LEFT_TO_RIGHT;
 
 //-------------------------------------------------
 
@@ -137,15 +121,10 @@ public class Lexicon
     return language;
     }
 
-  /** The direction the language is written in. */
+  /** The direction the language is written in: left to right, as none is configured. */
   public TextDirection getDirection()
     {
-    return direction;
-    }
-
-  public void setDirection(TextDirection value)
-    {
-    this.direction = value;
+    return TextDirection.LEFT_TO_RIGHT;
     }
 
 //-------------------------------------------------
@@ -269,22 +248,12 @@ public class Lexicon
     this.fontName = value;
     }
 
-  public String getAlphabet()
-    {
-    return alphabet;
-    }
-
   /** The alphabet is its letters separated by spaces; they become the character list. */
   public void setAlphabet(String value)
     {
     this.alphabet = value.trim();
     if (alphabet.length() > 0)
       setCharacterList(new ArrayList<String>(Arrays.asList(alphabet.split("\\s+"))));
-    }
-
-  public String getInputButtons()
-    {
-    return inputButtons;
     }
 
   public void setInputButtons(String value)
@@ -327,7 +296,7 @@ public class Lexicon
   /** The letters of the alphabet, else those the lists are divided by. */
   public List<String> getLetters()
     {
-    return (alphabet != null && alphabet.length() > 0) ? Arrays.asList(alphabet.split("\\s+")) : getIndexLetters();
+    return (alphabet.length() > 0) ? Arrays.asList(alphabet.split("\\s+")) : getIndexLetters();
     }
 
   /** The letters that the lists of this lexicon are divided by. */

@@ -35,6 +35,17 @@ public class StringUtils
     return !isBlank(value);
     }
 
+  /** The constant named by the value, dashes read as underscores, case ignored; else the fallback. */
+  public static <E extends Enum<E>> E toEnum(Class<E> type, String value, E fallback)
+    {
+    for (E constant : type.getEnumConstants())
+      {
+      if (constant.name().equalsIgnoreCase(value.trim().replace('-', '_')))
+        return constant;
+      }
+    return fallback;
+    }
+
   /** True for one or more digits and nothing else. */
   public static boolean isNumber(String value)
     {

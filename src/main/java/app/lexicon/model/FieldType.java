@@ -1,5 +1,7 @@
 package app.lexicon.model;
 
+import app.core.util.StringUtils;
+
 /**
  * The kinds of field that carry a label.
  */
@@ -8,10 +10,6 @@ public enum FieldType {
 
     /** Reads "custom-field" as CUSTOM_FIELD; an unknown name gives null. */
     public static FieldType fromString(String value) {
-        for (FieldType type : values()) {
-            if (type.name().equalsIgnoreCase(value.trim().replace('-', '_')))
-                return type;
-        }
-        return null;
+        return StringUtils.toEnum(FieldType.class, value, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.lexicon.model;
 
+import app.core.util.StringUtils;
+
 /**
  * The format of the dictionary's entries: LIFT XML or FLEx XHTML.
  */
@@ -8,10 +10,6 @@ public enum IndexMode {
 
     /** Reads "flex-xhtml" as FLEX_XHTML; an unknown name gives LIFT. */
     public static IndexMode fromString(String value) {
-        for (IndexMode mode : values()) {
-            if (mode.name().equalsIgnoreCase(value.trim().replace('-', '_')))
-                return mode;
-        }
-        return LIFT;
+        return StringUtils.toEnum(IndexMode.class, value, LIFT);
     }
 }

@@ -1,5 +1,7 @@
 package app.lexicon.model;
 
+import app.core.util.StringUtils;
+
 /**
  * Where an item is moved to when its entry is resolved; NONE leaves it in place.
  */
@@ -8,10 +10,6 @@ public enum ItemAction {
 
     /** Reads "move-after-senses" as MOVE_AFTER_SENSES; an unknown name gives NONE. */
     public static ItemAction fromString(String value) {
-        for (ItemAction action : values()) {
-            if (action.name().equalsIgnoreCase(value.trim().replace('-', '_')))
-                return action;
-        }
-        return NONE;
+        return StringUtils.toEnum(ItemAction.class, value, NONE);
     }
 }

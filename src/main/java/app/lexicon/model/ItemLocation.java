@@ -1,5 +1,7 @@
 package app.lexicon.model;
 
+import app.core.util.StringUtils;
+
 /**
  * Where an item of an entry stands: before the senses, in a sense, or after the senses.
  */
@@ -8,10 +10,6 @@ public enum ItemLocation {
 
     /** Reads "before-senses" as BEFORE_SENSES; an unknown name gives null. */
     public static ItemLocation fromString(String value) {
-        for (ItemLocation location : values()) {
-            if (location.name().equalsIgnoreCase(value.trim().replace('-', '_')))
-                return location;
-        }
-        return null;
+        return StringUtils.toEnum(ItemLocation.class, value, null);
     }
 }

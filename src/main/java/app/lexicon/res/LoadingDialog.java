@@ -16,10 +16,6 @@ public class LoadingDialog extends Dialog {
         super(context, StyleRes.LpProgressDialog);
     }
 
-    public static LoadingDialog create(Context context) {
-        return show(context);
-    }
-
     public static LoadingDialog show(Context context) {
         // Empty title and message, not cancelable, with no cancel listener.
         return showWithMessage(context, "", "", false);

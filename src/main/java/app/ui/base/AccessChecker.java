@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.core.App;
 import app.core.util.StringUtils;
+import app.ui.base.util.FileUtils;
 import org.renvaren.app.lib.common.font.FontManager;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +57,7 @@ public enum AccessChecker {
         }
         try {
             for (String file : context.getAssets().list(FONTS_FOLDER)) {
-                if (file.substring(0, Math.max(file.lastIndexOf('.'), 0)).equalsIgnoreCase(family)) {
+                if (StringUtils.stripExtension(file).equalsIgnoreCase(family)) {
                     return Typeface.createFromAsset(context.getAssets(), FONTS_FOLDER + "/" + file);
                 }
             }
@@ -69,11 +70,7 @@ public enum AccessChecker {
     private static byte[] readAsset(Context context, String path) throws IOException {
         try (InputStream in = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
+            FileUtils.copy(in, out);
             return out.toByteArray();
         }
     }

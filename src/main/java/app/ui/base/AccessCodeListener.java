@@ -1,6 +1,5 @@
 package app.ui.base;
 
-import app.lib.core.util.Localizer;
 import app.ui.base.fragments.AccessCodeFragment;
 
 /**
@@ -22,7 +21,7 @@ public class AccessCodeListener implements AccessCodeFragment.Listener {
             activity.onAccessCodeChanged(accessCode);
             return true;
         }
-        activity.showMessage(Localizer.INSTANCE.localize("Access_Code_Invalid"));
+        activity.showMessage(activity.getLocalizedString("Access_Code_Invalid"));
         return false;
     }
 }

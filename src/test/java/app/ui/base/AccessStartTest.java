@@ -28,8 +28,7 @@ import app.core.TextValue;
 import app.lexicon.modules.android.base.fragment.UsersAddFragment;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.R;
-import app.lib.core.model.DeviceRecord;
-import app.lib.core.model.TrialPeriod;
+import app.lexicon.load.config.ConfigXmlHandler;
 import app.ui.base.fragments.AccessCodeFragment;
 import app.ui.base.fragments.CalculatorFragment;
 import app.user.model.UserDetail;
@@ -44,12 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+
 /**
  * The access checks of issue 9, each from the app's start (the launcher the manifest declares)
- * with the shipped config's registration changed as the case needs.
+ * with the shipped config's registration changed by config text as the case needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessStartTest {
@@ -66,6 +70,13 @@ public class AccessStartTest {
         registration = session.getRegistration();
         preferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         setDeviceId("a1b2c3d4");
+    }
+
+    /** Reads a part of a config (a registration, a trial period) into the loaded dictionary. */
+    private void configure(String xml) throws Exception {
+        ConfigXmlHandler handler = new ConfigXmlHandler();
+        handler.attach(app.getIndexBuilder());
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader("<config>" + xml + "</config>")), handler);
     }
 
     private void setDeviceId(String id) {
@@ -132,7 +143,7 @@ public class AccessStartTest {
 
     @Test
     public void registerShowsTheFormUntilAUserRegisters() throws Exception {
-        registration.setAccessMode(AccessMode.REGISTER);
+        configure("<registration mode='REGISTER'/>");
         AppIntroActivity activity = start();
         Fragment form = fragment(activity, "Fragment-Users-Register");
         assertTrue(form instanceof UsersAddFragment);
@@ -155,8 +166,7 @@ public class AccessStartTest {
 
     @Test
     public void codeRequiredOpensForADeviceInTheIndex() throws Exception {
-        registration.setAccessMode(AccessMode.CODE_REQUIRED);
-        registration.getDeviceIndex().add(new DeviceRecord("a1b2c3d4", "tablette 1"));
+        configure("<registration mode='CODE_REQUIRED'><device id='a1b2c3d4' name='tablette 1'/></registration>");
         AppIntroActivity activity = start();
         assertTrue(opensMain(activity));
         assertTrue(app.getDeviceRegistry().contains("a1b2c3d4"));
@@ -164,12 +174,9 @@ public class AccessStartTest {
 
     @Test
     public void codeRequiredAsksForACodeAndRefusesAWrongOne() throws Exception {
-        registration.setAccessMode(AccessMode.CODE_REQUIRED);
-        registration.getDeviceIndex().add(new DeviceRecord("e5f6a7b8", "tablette 2"));
-        registration.setKey("clé-d'essai");
-        registration.setLength(6);
         for (String algorithm : new String[] { "A", "B" }) {
-            registration.getConfig().put("access-code-algorithm", algorithm);
+            configure("<registration mode='CODE_REQUIRED' key=\"clé-d'essai\" length='6' algorithm='" + algorithm + "'>"
+                    + "<device id='e5f6a7b8' name='tablette 2'/></registration>");
             preferences.edit().putString("access-code", "123456").commit();
             AppIntroActivity activity = start();
             assertFalse(opensMain(activity));
@@ -192,7 +199,7 @@ public class AccessStartTest {
 
     @Test
     public void codeRequiredWithoutADeviceIdSaysSoAndCloses() throws Exception {
-        registration.setAccessMode(AccessMode.CODE_REQUIRED);
+        configure("<registration mode='CODE_REQUIRED'/>");
         setDeviceId("");
         AppIntroActivity activity = start();
         assertEquals("Device ID not found", message(activity));
@@ -204,8 +211,7 @@ public class AccessStartTest {
 
     @Test
     public void restrictedDevicesOpenOnlyForADeviceInTheIndex() throws Exception {
-        registration.setAccessMode(AccessMode.RESTRICTED_DEVICES);
-        registration.getDeviceIndex().add(new DeviceRecord("e5f6a7b8", "356938035643809"));
+        configure("<registration mode='RESTRICTED_DEVICES'><device id='e5f6a7b8' name='356938035643809'/></registration>");
         AppIntroActivity refused = start();
         assertEquals("Permission denied", message(refused));
         pressOk(refused);
@@ -221,7 +227,7 @@ public class AccessStartTest {
 
     @Test
     public void calculatorShowsTheCalculatorScreen() throws Exception {
-        registration.setAccessMode(AccessMode.CALCULATOR);
+        configure("<registration mode='CALCULATOR'/>");
         AppIntroActivity activity = start();
         Fragment calculator = fragment(activity, "Fragment-Calculator");
         assertTrue(calculator instanceof CalculatorFragment);
@@ -231,7 +237,7 @@ public class AccessStartTest {
 
     @Test
     public void aRequiredPermissionIsExplainedAskedAndTheCheckRunsAgain() throws Exception {
-        registration.setPermissionRequired(true);
+        configure("<registration permission-required='true'/>");
         registration.getStrings().putText("Access_Explain_Permission", TextValue.DEFAULT_KEY, "L'application doit lire l'identifiant du téléphone.");
         AppIntroActivity activity = start();
         assertEquals("L'application doit lire l'identifiant du téléphone.", message(activity));
@@ -254,10 +260,7 @@ public class AccessStartTest {
 
     @Test
     public void theTrialPeriodStartsExpiresOnceAndAFinalOneCloses() throws Exception {
-        TrialPeriod trial = session.getTrialPeriod();
-        trial.setEnabled(true);
-        trial.setDays(30);
-        trial.setMessage("La période d'essai est terminée.");
+        configure("<trial-period days='30'>La période d'essai est terminée.</trial-period>");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         AppIntroActivity first = start();
@@ -274,7 +277,7 @@ public class AccessStartTest {
         pressOk(due);
         assertTrue(opensMain(due));
 
-        trial.setFinal(true);
+        configure("<trial-period days='30' final='true'>La période d'essai est terminée.</trial-period>");
         AppIntroActivity closed = start();
         assertNull(message(closed));
         assertTrue(closed.isFinishing());

@@ -67,11 +67,6 @@ public class UserItem
     return this;
     }
 
-  public boolean isEditable()
-    {
-    return editable;
-    }
-
   public void setEditable(boolean editable)
     {
     this.editable = editable;

@@ -1,6 +1,7 @@
 package app.common.settings.styles;
 
 import app.dictionary.viewer.core.common.style.css.CssRule;
+
 import java.util.ArrayList;
 
 /**

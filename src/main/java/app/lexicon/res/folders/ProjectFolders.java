@@ -8,16 +8,16 @@ import app.index.SearchTerm;
  * page shows again when it is rebuilt without one.
  */
 public class ProjectFolders {
-	private SearchResult lastSearch;
+    private SearchResult lastSearch;
 
-	public SearchResult getLastSearch() {
-		// Before any search this is an empty result with no query, so a results page shows nothing.
-		if (lastSearch == null)
-			lastSearch = new SearchResult((SearchTerm) null);
-		return lastSearch;
-	}
+    public SearchResult getLastSearch() {
+        // Before any search this is an empty result with no query, so a results page shows nothing.
+        if (lastSearch == null)
+            lastSearch = new SearchResult((SearchTerm) null);
+        return lastSearch;
+    }
 
-	public void setLastSearch(SearchResult value) {
-		this.lastSearch = value;
-	}
+    public void setLastSearch(SearchResult value) {
+        this.lastSearch = value;
+    }
 }

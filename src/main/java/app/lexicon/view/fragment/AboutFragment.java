@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import app.dictionary.html.EntryHtmlWriter;
 import app.index.IndexBuilder;
@@ -14,18 +13,17 @@ import app.index.IndexBuilder;
  */
 public class AboutFragment extends BaseSearchFragment {
 
-    public static AboutFragment newInstance() {
-        return new AboutFragment();
-    }
+	public static AboutFragment newInstance() {
+		return new AboutFragment();
+	}
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = new WebView(getActivity());
-        IndexBuilder dictionary = getProjectSettingsValue();
-        EntryHtmlWriter writer = new EntryHtmlWriter(getLanguageCode());
-        writer.setDictionary(dictionary);
-        String html = writer.renderAbout(dictionary.getAboutText());
-        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
-        return webView;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		EntryPage.Viewer viewer = new EntryPage.Viewer(getActivity());
+		IndexBuilder dictionary = getProjectSettingsValue();
+		EntryHtmlWriter writer = new EntryHtmlWriter(getLanguageCode());
+		writer.setDictionary(dictionary);
+		viewer.loadHtml(writer.renderAbout(dictionary.getAboutText()));
+		return viewer;
+	}
 }

@@ -361,6 +361,21 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	}
 	
 	/**
+	 * Shows the adapter's items, styled, with the alphabet buttons.
+	 *
+	 * @param adapter the adapter
+	 */
+	protected void showList(LexiconBaseAdapter adapter) {
+		adapter.setTitleTypeface(getStyleTypeface(getProjectSettingsValue(), getNormalStyleName()));
+		adapter.setSubtitleTypeface(getStyleTypeface(getProjectSettingsValue(), getSelectedStyleName()));
+		listView.setAdapter(adapter);
+		attachItemClick(adapter);
+		applyColors();
+		populateButtons();
+		addFilterWatcher();
+	}
+	
+	/**
 	 * Setup view.
 	 *
 	 * @param view the view

@@ -11,7 +11,6 @@ import app.core.lang.Lexicon;
 import app.index.Catalog;
 import app.index.Entry2;
 import app.lexicon.view.IndexAdapter;
-import app.ui.base.Styler;
 
 import java.util.List;
 
@@ -93,14 +92,7 @@ public class EntryFragment extends AbstractListFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		final Catalog catalog = getCatalog();
-		IndexAdapter adapter = new IndexAdapter(getActivity(), getProjectSettingsValue(), catalog, catalog, "");
-		adapter.setTitleTypeface(Styler.INSTANCE.getTypeface(getActivity(), getProjectSettingsValue(), getNormalStyleName()));
-		adapter.setSubtitleTypeface(Styler.INSTANCE.getTypeface(getActivity(), getProjectSettingsValue(), getSelectedStyleName()));
-		listView.setAdapter(adapter);
-		attachItemClick(adapter);
-		applyColors();
-		populateButtons();
-		addFilterWatcher();
+		showList(new IndexAdapter(getActivity(), getProjectSettingsValue(), catalog, catalog, ""));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -2,31 +2,30 @@ package app.lexicon.view.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.media.MediaPlayer;
-import android.util.Log;
 
 import app.common.audio.AudioItem;
 import app.common.audio.AudioMode;
 import app.common.audio.AudioSettings;
+import app.dictionary.html.EntryHtmlWriter;
+import app.index.Entry;
+import app.index.IndexBuilder;
 import app.lexicon.res.R;
 import app.ui.base.fragment.PromptDialog;
+import app.ui.base.util.ColorUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-
-import app.dictionary.html.EntryHtmlWriter;
-import app.index.Entry;
-import app.index.IndexBuilder;
-import app.ui.base.util.ColorUtils;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -60,6 +59,7 @@ public abstract class EntryPage extends BaseSearchFragment {
 
 	private Viewer viewer;
 	private Listener listener;
+	private MediaPlayer player;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -133,8 +133,6 @@ public abstract class EntryPage extends BaseSearchFragment {
 		}
 	}
 
-	private MediaPlayer player;
-
 	/**
 	 * An audio link "A-" names a recording of the dictionary's language; it plays in the audio
 	 * mode in force.
@@ -153,11 +151,11 @@ public abstract class EntryPage extends BaseSearchFragment {
 		playAudio(new AudioSettings(item, fileName, getAudioMode()), false);
 	}
 
-	private android.content.SharedPreferences getAudioPreferences() {
+	private SharedPreferences getAudioPreferences() {
 		return getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 	}
 
-	AudioMode getAudioMode() {
+	private AudioMode getAudioMode() {
 		return AudioMode.fromName(getAudioPreferences().getString("audio-mode", null));
 	}
 

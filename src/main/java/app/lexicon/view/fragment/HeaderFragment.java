@@ -11,7 +11,6 @@ import app.core.lang.Lexicon;
 import app.index.Entry;
 import app.index.IndexBuilder;
 import app.lexicon.view.EntryAdapter;
-import app.ui.base.Styler;
 
 import java.util.List;
 
@@ -86,15 +85,8 @@ public class HeaderFragment extends AbstractListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		EntryAdapter adapter = new EntryAdapter(getActivity(), getProjectSettingsValue(), getDataSource(),
-				getProjectSettingsValue().getRootEntries(), "");
-		adapter.setTitleTypeface(Styler.INSTANCE.getTypeface(getActivity(), getProjectSettingsValue(), getNormalStyleName()));
-		adapter.setSubtitleTypeface(Styler.INSTANCE.getTypeface(getActivity(), getProjectSettingsValue(), getSelectedStyleName()));
-		listView.setAdapter(adapter);
-		attachItemClick(adapter);
-		applyColors();
-		populateButtons();
-		addFilterWatcher();
+		showList(new EntryAdapter(getActivity(), getProjectSettingsValue(), getDataSource(),
+				getProjectSettingsValue().getRootEntries(), ""));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import app.index.IndexBuilder;
 import app.lexicon.res.IdRes;
 import app.lexicon.res.LayoutRes;
-import app.lexicon.res.LexiconApp;
 import app.lexicon.view.LexiconPagerAdapter;
 import app.ui.base.fragment.BaseFragment;
 import app.ui.base.util.ColorUtils;
@@ -22,33 +21,32 @@ import app.ui.base.util.ColorUtils;
  */
 public class MainFragment extends BaseFragment {
 
-	private ViewPager pager;
 	private PagerTabStrip tabs;
 	private LexiconPagerAdapter adapter;
 
 	private IndexBuilder getDictionary() {
-		return ((LexiconApp) getActivity().getApplicationContext()).getIndexBuilder();
+		return getCommonApp().getIndexBuilder();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutRes.pager, container, false);
-		pager = (ViewPager) view.findViewById(IdRes.pager);
+		ViewPager pager = (ViewPager) view.findViewById(IdRes.pager);
 		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
 
 		adapter = new LexiconPagerAdapter(getChildFragmentManager());
 		adapter.setDictionary(getDictionary());
 		pager.setAdapter(adapter);
-		applyStyles();
+		styleTabs(tabs, getDictionary(), "ui.tabs");
 		return view;
 	}
 
 	/**
-	 * The tabs take the "ui.tabs" style's colours.
+	 * The tabs take the style's colours ("ui.tabs" here, a viewer title style in the viewer).
 	 */
-	private void applyStyles() {
-		String back = getDictionary().getSettings().getPropertyValue("ui.tabs", "background-color");
-		String text = getDictionary().getSettings().getPropertyValue("ui.tabs", "color");
+	static void styleTabs(PagerTabStrip tabs, IndexBuilder dictionary, String style) {
+		String back = dictionary.getSettings().getPropertyValue(style, "background-color");
+		String text = dictionary.getSettings().getPropertyValue(style, "color");
 		int textColor = ColorUtils.parseColor(text, Color.BLACK);
 		tabs.setBackgroundColor(ColorUtils.parseColor(back, Color.WHITE));
 		tabs.setTextColor(textColor);
@@ -60,7 +58,7 @@ public class MainFragment extends BaseFragment {
 	 */
 	public void refresh() {
 		if (adapter != null) {
-			applyStyles();
+			styleTabs(tabs, getDictionary(), "ui.tabs");
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -1,6 +1,5 @@
 package app.lexicon.view.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -13,10 +12,8 @@ import app.lexicon.reader.client.ui.state.ViewMode;
 import app.lexicon.reader.client.ui.state.ViewState;
 import app.lexicon.res.IdRes;
 import app.lexicon.res.LayoutRes;
-import app.lexicon.res.LexiconApp;
 import app.lexicon.view.ViewerPagerAdapter;
 import app.ui.base.fragment.BaseFragment;
-import app.ui.base.util.ColorUtils;
 
 /**
  * The viewer: pages of entries, titled in tabs, opened on the page its state names.
@@ -24,7 +21,6 @@ import app.ui.base.util.ColorUtils;
 public class ViewerFragment extends BaseFragment {
 
 	private ViewState state;
-	private ViewPager pager;
 	private PagerTabStrip tabs;
 	private ViewerPagerAdapter adapter;
 
@@ -40,21 +36,17 @@ public class ViewerFragment extends BaseFragment {
 		this.state = state;
 	}
 
-	private LexiconApp getApp() {
-		return (LexiconApp) getActivity().getApplicationContext();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		IndexBuilder dictionary = getApp().getIndexBuilder();
+		IndexBuilder dictionary = getCommonApp().getIndexBuilder();
 		// A viewer rebuilt by the system takes the current state, in its own mode.
 		if (state == null) {
-			state = getApp().getViewerController().getState();
+			state = getCommonApp().getViewerController().getState();
 			state.setViewMode(ViewMode.valueOf(getArguments().getString("mode")));
 		}
 
 		View view = inflater.inflate(LayoutRes.pager, container, false);
-		pager = (ViewPager) view.findViewById(IdRes.pager);
+		ViewPager pager = (ViewPager) view.findViewById(IdRes.pager);
 		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
 
 		adapter = new ViewerPagerAdapter(getChildFragmentManager(), getActivity(), dictionary.getDefaultHeading());
@@ -78,14 +70,8 @@ public class ViewerFragment extends BaseFragment {
 	 * The tabs take the viewer title style of the default language.
 	 */
 	private void applyStyles() {
-		IndexBuilder dictionary = getApp().getIndexBuilder();
-		String style = "ui.viewer-title-" + dictionary.getDefaultHeading().getId();
-		String back = dictionary.getSettings().getPropertyValue(style, "background-color");
-		String text = dictionary.getSettings().getPropertyValue(style, "color");
-		int textColor = ColorUtils.parseColor(text, Color.BLACK);
-		tabs.setBackgroundColor(ColorUtils.parseColor(back, Color.WHITE));
-		tabs.setTextColor(textColor);
-		tabs.setTabIndicatorColor(textColor);
+		IndexBuilder dictionary = getCommonApp().getIndexBuilder();
+		MainFragment.styleTabs(tabs, dictionary, "ui.viewer-title-" + dictionary.getDefaultHeading().getId());
 	}
 
 	/**

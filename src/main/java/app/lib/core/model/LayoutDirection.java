@@ -4,7 +4,6 @@ package app.lib.core.model;
  * Where the layout direction of the screens comes from.
  */
 public enum LayoutDirection {
-    LEFT_TO_RIGHT,
     RIGHT_TO_LEFT,
     FROM_TEXT,
     FROM_INTERFACE_LANGUAGE

@@ -11,27 +11,27 @@ import app.lexicon.res.LexiconApp;
  */
 public abstract class BaseFragment extends Fragment {
 
-	/** The host activity while attached, otherwise null. */
-	protected Activity activity;
+    /** The host activity while attached, otherwise null. */
+    protected Activity activity;
 
-	@Override
-	@SuppressWarnings("deprecation")
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		this.activity = activity;
-	}
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
 
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		this.activity = null;
-	}
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
+    }
 
-	protected LexiconApp getCommonApp() {
-		return (LexiconApp) getActivity().getApplicationContext();
-	}
+    protected LexiconApp getCommonApp() {
+        return (LexiconApp) getActivity().getApplicationContext();
+    }
 
-	protected int dpToPx(int dp) {
-		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
-	}
+    protected int dpToPx(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
+    }
 }

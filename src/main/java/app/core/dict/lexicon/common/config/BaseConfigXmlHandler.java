@@ -7,6 +7,9 @@ import app.core.dict.lexicon.common.data.layout.Layout;
 import app.core.lang.Lexicon;
 import app.core.lang.LexiconFlag;
 import app.index.IndexBuilder;
+import app.lib.core.model.DeviceRecord;
+import app.lib.core.model.TrialPeriod;
+import app.user.model.UserDetail;
 import app.xml.XmlHandler;
 
 import java.util.EnumSet;
@@ -17,8 +20,9 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads the parts of a dictionary config that every app has: the app's name, version and about
- * text, its options and features (property elements), its registration, its layouts, and the
- * start and end of each lexicon section with the lexicon's language name and font. Subclasses
+ * text, its options and features (property elements), its registration (access settings, devices,
+ * user details, trial period), its layouts, and the start and end of each lexicon section with
+ * the lexicon's language name and font. Subclasses
  * add the rest and decide how a lexicon section finds its lexicon.
  */
 public abstract class BaseConfigXmlHandler extends XmlHandler {
@@ -32,14 +36,11 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 
 	private IndexBuilder project;
 	private Layout currentLayout;
+	private UserDetail currentDetail;
 	private Map<String, Layout> layouts = new HashMap<String, Layout>();
 
 	protected void setProject(IndexBuilder project) {
 		this.project = project;
-	}
-
-	public void setStandalone(boolean value) {
-		standalone = value;
 	}
 
 	protected abstract Lexicon getLexicon(String heading, EnumSet<LexiconFlag> flags);
@@ -84,6 +85,28 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 			value = attrs.getValue("mode");
 			if (value != null)
 				registration.setAccessMode(AccessMode.valueOf(value.trim().toUpperCase()));
+			value = attrs.getValue("key");
+			if (value != null)
+				registration.setKey(value);
+			value = attrs.getValue("length");
+			if (value != null)
+				registration.setLength(Integer.parseInt(value.trim()));
+			value = attrs.getValue("algorithm");
+			if (value != null)
+				registration.getConfig().put("access-code-algorithm", value.trim());
+			registration.setPermissionRequired(Boolean.parseBoolean(attrs.getValue("permission-required")));
+		} else if (name.equals("device")) {
+			project.getSession().getRegistration().getDeviceIndex().add(
+					new DeviceRecord(attrs.getValue("id"), attrs.getValue("name")));
+		} else if (name.equals("user-detail")) {
+			currentDetail = project.getSession().getRegistration().getUserDetails().addDetail("", attrs.getValue("name"));
+			currentDetail.setType(attrs.getValue("type"));
+			currentDetail.setRequired(Boolean.parseBoolean(attrs.getValue("required")));
+		} else if (name.equals("trial-period")) {
+			TrialPeriod trial = project.getSession().getTrialPeriod();
+			trial.setEnabled(true);
+			trial.setDays(Integer.parseInt(attrs.getValue("days").trim()));
+			trial.setFinal(Boolean.parseBoolean(attrs.getValue("final")));
 		}
 	}
 
@@ -109,6 +132,10 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 			project.setVersion(value.trim());
 		else if (name.equals("about"))
 			project.setAboutText(value.trim());
+		else if (name.equals("user-detail"))
+			currentDetail.setTitle(value.trim());
+		else if (name.equals("trial-period"))
+			project.getSession().getTrialPeriod().setMessage(value.trim());
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package app.core.dict.lexicon.common.data;
 
+import app.core.util.StringUtils;
+
 /**
  * A file that the dictionary uses, with where it came from and the name it is stored under.
  */
@@ -21,21 +23,13 @@ public class FileItem {
         this.filename = filename;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
     }
 
-    public String getObfuscatedName() {
-        return obfuscatedName;
-    }
-
     /** With replace false, an empty name leaves the stored one. */
     public void setObfuscatedName(String name, boolean replace) {
-        if (replace || (name != null && name.length() > 0))
+        if (replace || StringUtils.isNotEmpty(name))
             this.obfuscatedName = name;
     }
 }

@@ -18,8 +18,4 @@ public class TextCollector {
             i = next;
         }
     }
-
-    public Set<String> getCharacters() {
-        return characters;
-    }
 }

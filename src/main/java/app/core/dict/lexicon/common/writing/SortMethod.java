@@ -1,5 +1,7 @@
 package app.core.dict.lexicon.common.writing;
 
+import app.core.util.StringUtils;
+
 /**
  * How a lexicon's terms are sorted: by Unicode order, by its alphabet, by sort lines, by
  * collation rules, or the same as another lexicon.
@@ -9,10 +11,6 @@ public enum SortMethod {
 
     /** Reads "sort-lines" as SORT_LINES; an unknown name gives UNICODE. */
     public static SortMethod fromString(String value) {
-        for (SortMethod method : values()) {
-            if (method.name().equalsIgnoreCase(value.trim().replace('-', '_')))
-                return method;
-        }
-        return UNICODE;
+        return StringUtils.toEnum(SortMethod.class, value, UNICODE);
     }
 }

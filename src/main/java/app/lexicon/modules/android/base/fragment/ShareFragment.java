@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import app.core.App;
 import app.core.AppSession;
 import app.core.util.StringUtils;
 import app.lexicon.res.R;
+import app.ui.base.fragment.BaseFragment;
 import app.ui.base.util.FileUtils;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * Offers the app to others through Android's share chooser: its link (feature share-app-link)
  * and its APK file (feature share-apk-file), each when the config enables it.
  */
-public class ShareFragment extends Fragment {
+public class ShareFragment extends BaseFragment {
     private View linkButton;
     private View apkButton;
 
@@ -55,7 +55,7 @@ public class ShareFragment extends Fragment {
     }
 
     private App getAppConfig() {
-        return UsersListFragment.getAppConfig(this);
+        return getCommonApp().getIndexBuilder();
     }
 
     /**

@@ -2,7 +2,6 @@ package app.lexicon.modules.android.base.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.core.App;
 import app.core.util.StringUtils;
 import app.lexicon.res.R;
 import app.ui.base.FileStore;
+import app.ui.base.fragment.BaseFragment;
 import app.user.model.AccessHtmlPage;
 import app.user.model.User;
 import app.user.model.UserDetail;
@@ -34,7 +33,7 @@ import java.util.Date;
  * time, in the users file of the day; otherwise a message names the first empty required detail
  * and nothing is recorded.
  */
-public class UsersAddFragment extends Fragment {
+public class UsersAddFragment extends BaseFragment {
     private Listener listener;
     private WebView webView;
 
@@ -65,7 +64,7 @@ public class UsersAddFragment extends Fragment {
     }
 
     private void showForm() {
-        String html = new AccessHtmlPage(UsersListFragment.getAppConfig(this)).renderAddUser();
+        String html = new AccessHtmlPage(getCommonApp().getIndexBuilder()).renderAddUser();
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
     }
 
@@ -77,9 +76,8 @@ public class UsersAddFragment extends Fragment {
         if (uri.getQuery() == null)
             return false;
 
-        App app = UsersListFragment.getAppConfig(this);
         User user = new User();
-        for (UserDetail detail : app.getSession().getRegistration().getUserDetails()) {
+        for (UserDetail detail : getCommonApp().getIndexBuilder().getSession().getRegistration().getUserDetails()) {
             String value = uri.getQueryParameter("input-" + detail.getName());
             value = (value != null ? value.trim() : "");
             if (detail.isRequired() && StringUtils.isEmpty(value)) {

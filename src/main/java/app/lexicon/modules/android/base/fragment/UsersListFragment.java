@@ -1,16 +1,14 @@
 package app.lexicon.modules.android.base.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.core.App;
-import app.lexicon.res.LexiconApp;
 import app.ui.base.FileStore;
+import app.ui.base.fragment.BaseFragment;
 import app.user.model.AccessHtmlPage;
 import app.user.model.UserList;
 import app.user.model.UserXmlSource;
@@ -26,7 +24,7 @@ import java.util.Arrays;
 /**
  * Lists the users recorded on this device, read back from the users files, oldest day first.
  */
-public class UsersListFragment extends Fragment {
+public class UsersListFragment extends BaseFragment {
 
     /**
      * The folder of the users files, one file a day.
@@ -35,13 +33,6 @@ public class UsersListFragment extends Fragment {
 
     public static UsersListFragment newInstance() {
         return new UsersListFragment();
-    }
-
-    /**
-     * The app's config for the pages of the users.
-     */
-    static App getAppConfig(Fragment fragment) {
-        return ((LexiconApp) fragment.getActivity().getApplicationContext()).getIndexBuilder();
     }
 
     /**
@@ -81,7 +72,7 @@ public class UsersListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WebView webView = new WebView(getActivity());
         UserList users = readAllUsers(new FileStore(getActivity()).getFolder(USERS_FOLDER));
-        String html = new AccessHtmlPage(getAppConfig(this)).renderUserList(users);
+        String html = new AccessHtmlPage(getCommonApp().getIndexBuilder()).renderUserList(users);
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
         return webView;
     }

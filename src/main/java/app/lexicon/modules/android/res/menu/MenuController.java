@@ -21,7 +21,7 @@ import org.renvaren.app.android.common.components.ActivityListener;
 public class MenuController {
 
     /** The sizes offered, in pixels of the pages' body text. */
-    static final int[] FONT_SIZES = { 12, 14, 16, 18, 20, 22, 24, 28, 32, 36 };
+    private static final int[] FONT_SIZES = { 12, 14, 16, 18, 20, 22, 24, 28, 32, 36 };
 
     private final BaseActivity activity;
     private final IndexBuilder lexicon;

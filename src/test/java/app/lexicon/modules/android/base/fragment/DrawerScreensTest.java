@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.Registration;
@@ -21,6 +23,8 @@ import app.lexicon.res.LexiconApp;
 import app.lexicon.res.MainActivity;
 import app.lexicon.res.R;
 import app.lexicon.view.fragment.AboutFragment;
+import app.ui.base.fragments.SettingsFragment;
+import app.ui.base.fragments.SettingsListFragment;
 import com.solveno.dictionnaire.burkina.AppLauncher;
 
 import org.junit.Before;
@@ -36,7 +40,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
- * The drawer's share, about and users pages (issue 8), each opened from the main screen.
+ * The drawer's share, about, settings and users pages (issue 8), each opened from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
@@ -112,6 +116,26 @@ public class DrawerScreensTest {
         assertEquals("Dictionnaire kibaré–français", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
     }
 
+    @Test
+    public void aChangedSettingIsStoredAndApplied() {
+        SettingsFragment page = (SettingsFragment) open(400, "Fragment-Settings");
+        ListView list = (ListView) page.getView();
+        TextView value = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
+        assertEquals("No", value.getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        idle();
+        SettingsListFragment values = (SettingsListFragment) main.getSupportFragmentManager().findFragmentByTag("Fragment-Settings-List");
+        ((android.support.v7.app.AlertDialog) values.getDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+
+        LexiconApp app = (LexiconApp) main.getApplication();
+        assertEquals("true", app.getIndexBuilder().getSession().getStore().getString("keep-screen-on", ""));
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        value = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
+        assertEquals("Yes", value.getText().toString());
+    }
+
     /**
      * Chooses a users action in the drawer, then on its page.
      */
@@ -131,10 +155,6 @@ public class DrawerScreensTest {
     @Test
     public void twoUsersAddedOnOneDayAreListedAndAnEmptyRequiredDetailRecordsNothing() {
         Registration registration = ((LexiconApp) main.getApplication()).getIndexBuilder().getSession().getRegistration();
-        if (registration.getUserDetails().isEmpty()) {
-            registration.getUserDetails().addDetail("Nom", "name").setRequired(true);
-            registration.getUserDetails().addDetail("Village", "village");
-        }
         String required = registration.getUserDetails().get(0).getName();
 
         UsersAddFragment add = (UsersAddFragment) openUsers(350, 0, "Fragment-Users-Add");

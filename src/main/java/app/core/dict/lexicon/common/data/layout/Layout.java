@@ -12,8 +12,4 @@ public class Layout extends Settings {
     public Layout(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

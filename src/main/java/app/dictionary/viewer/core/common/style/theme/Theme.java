@@ -41,7 +41,7 @@ public class Theme {
      * Gets a colour of a theme; an unknown theme is taken as the first one.
      * @return The colour value, or {@code null} when the theme has no such colour.
      */
-    public String getColor(String themeName, String colorName) {
+    private String getColor(String themeName, String colorName) {
         int column = 1;
         for (int i = 0; i < THEMES.length; i++) {
             if (THEMES[i].equalsIgnoreCase(themeName)) {

@@ -1022,11 +1022,6 @@ public class IndexBuilder extends App
     this.source = value.trim();
     }
 
-  public boolean isMergeEnabled()
-    {
-    return mergeEnabled;
-    }
-
 //-------------------------------------------------
 
   private void writePageHeader(Buffer pageBuffer, Settings props)

@@ -1323,6 +1323,10 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     {
     }
 
+    protected void onExpiryRead()
+    {
+    }
+
     protected void createProgressDialog() {
         progressDialog = LoadingDialog.show(this);
     }

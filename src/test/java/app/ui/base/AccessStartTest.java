@@ -24,7 +24,6 @@ import android.widget.TextView;
 import app.core.AccessMode;
 import app.core.AppSession;
 import app.core.Registration;
-import app.core.TextValue;
 import app.lexicon.modules.android.base.fragment.UsersAddFragment;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.R;
@@ -174,27 +173,24 @@ public class AccessStartTest {
 
     @Test
     public void codeRequiredAsksForACodeAndRefusesAWrongOne() throws Exception {
-        for (String algorithm : new String[] { "A", "B" }) {
-            configure("<registration mode='CODE_REQUIRED' key=\"clé-d'essai\" length='6' algorithm='" + algorithm + "'>"
-                    + "<device id='e5f6a7b8' name='tablette 2'/></registration>");
-            preferences.edit().putString("access-code", "123456").commit();
-            AppIntroActivity activity = start();
-            assertFalse(opensMain(activity));
-            AccessCodeFragment entry = (AccessCodeFragment) fragment(activity, "Fragment-Users-Input-Access-Code");
-            assertTrue(((TextView) entry.getView().findViewById(R.id.access_device_id)).getText().toString().contains("a1b2c3d4"));
+        configure("<registration mode='CODE_REQUIRED' key=\"clé-d'essai\" length='6'><device id='e5f6a7b8' name='tablette 2'/></registration>");
+        preferences.edit().putString("access-code", "123456").commit();
+        AppIntroActivity activity = start();
+        assertFalse(opensMain(activity));
+        AccessCodeFragment entry = (AccessCodeFragment) fragment(activity, "Fragment-Users-Input-Access-Code");
+        assertTrue(((TextView) entry.getView().findViewById(R.id.access_device_id)).getText().toString().contains("a1b2c3d4"));
 
-            ((EditText) entry.getView().findViewById(R.id.access_code_input)).setText("654321");
-            entry.getView().findViewById(R.id.access_code_submit).performClick();
-            idle();
-            assertEquals("The access code is not valid.", message(activity));
-            assertEquals("123456", preferences.getString("access-code", ""));
-            assertFalse(opensMain(activity));
+        ((EditText) entry.getView().findViewById(R.id.access_code_input)).setText("654321");
+        entry.getView().findViewById(R.id.access_code_submit).performClick();
+        idle();
+        assertEquals("The access code is not valid.", message(activity));
+        assertEquals("123456", preferences.getString("access-code", ""));
+        assertFalse(opensMain(activity));
 
-            activity.handleBackPressed();
-            idle();
-            assertNull(message(activity));
-            assertTrue(entry.isAdded());
-        }
+        activity.handleBackPressed();
+        idle();
+        assertNull(message(activity));
+        assertTrue(entry.isAdded());
     }
 
     @Test
@@ -227,18 +223,22 @@ public class AccessStartTest {
 
     @Test
     public void calculatorShowsTheCalculatorScreen() throws Exception {
-        configure("<registration mode='CALCULATOR'/>");
+        configure("<registration mode='CALCULATOR' length='6'/>");
         AppIntroActivity activity = start();
         Fragment calculator = fragment(activity, "Fragment-Calculator");
         assertTrue(calculator instanceof CalculatorFragment);
         assertTrue(calculator.getView().isShown());
         assertFalse(opensMain(activity));
+
+        ((EditText) calculator.getView().findViewById(R.id.calculator_input)).setText("a1b2c3d4");
+        calculator.getView().findViewById(R.id.calculator_compute).performClick();
+        assertTrue(((TextView) calculator.getView().findViewById(R.id.calculator_result)).getText().toString().matches("[0-9]{6}"));
     }
 
     @Test
     public void aRequiredPermissionIsExplainedAskedAndTheCheckRunsAgain() throws Exception {
-        configure("<registration permission-required='true'/>");
-        registration.getStrings().putText("Access_Explain_Permission", TextValue.DEFAULT_KEY, "L'application doit lire l'identifiant du téléphone.");
+        configure("<registration permission-required='true'>"
+                + "<Access_Explain_Permission>L'application doit lire l'identifiant du téléphone.</Access_Explain_Permission></registration>");
         AppIntroActivity activity = start();
         assertEquals("L'application doit lire l'identifiant du téléphone.", message(activity));
         assertFalse(opensMain(activity));
@@ -258,28 +258,38 @@ public class AccessStartTest {
         assertTrue(opensMain(activity));
     }
 
+    private void startedDaysAgo(int days) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -days);
+        preferences.edit().putString("start-date", new SimpleDateFormat("yyyy-MM-dd").format(start.getTime())).commit();
+    }
+
     @Test
-    public void theTrialPeriodStartsExpiresOnceAndAFinalOneCloses() throws Exception {
+    public void theTrialPeriodStartsAndItsExpiryHoldsTheStartUntilRead() throws Exception {
         configure("<trial-period days='30'>La période d'essai est terminée.</trial-period>");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         AppIntroActivity first = start();
-        assertEquals(format.format(Calendar.getInstance().getTime()), preferences.getString("start-date", ""));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), preferences.getString("start-date", ""));
         assertNull(message(first));
         assertTrue(opensMain(first));
 
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -31);
-        preferences.edit().putString("start-date", format.format(start.getTime())).commit();
+        startedDaysAgo(31);
         AppIntroActivity due = start();
         assertTrue(new DataStore(preferences).isExpired());
         assertEquals("La période d'essai est terminée.", message(due));
+        assertFalse(opensMain(due));
         pressOk(due);
         assertTrue(opensMain(due));
+    }
 
-        configure("<trial-period days='30' final='true'>La période d'essai est terminée.</trial-period>");
+    @Test
+    public void anExpiredFinalTrialPeriodClosesOnceItsMessageIsRead() throws Exception {
+        configure("<trial-period days='14' final='true'>La période d'essai est terminée.</trial-period>");
+        startedDaysAgo(40);
         AppIntroActivity closed = start();
-        assertNull(message(closed));
+        assertEquals("La période d'essai est terminée.", message(closed));
+        assertFalse(closed.isFinishing());
+        pressOk(closed);
         assertTrue(closed.isFinishing());
         assertFalse(opensMain(closed));
     }

@@ -45,7 +45,19 @@ public class IntroActivity extends BaseActivity implements AccessListener {
         setAppConfig(getLexicon());
 
         checkStartDate();
-        if (!isFinishing() && ensureRegistered())
+        // While the expiry message shows, the start waits for it to be read.
+        getSupportFragmentManager().executePendingTransactions();
+        if (!isFinishing() && !hasMessageFragment())
+            onExpiryRead();
+    }
+
+    /**
+     * The trial period has not expired, or its message was read and it is not final: the
+     * registration and access checks run.
+     */
+    @Override
+    protected void onExpiryRead() {
+        if (ensureRegistered())
             checkAccessRequirements(this);
     }
 

@@ -3,6 +3,7 @@ package app.core.dict.lexicon.common.config;
 import app.common.settings.TextValueItem;
 import app.core.AccessMode;
 import app.core.Registration;
+import app.core.TextValue;
 import app.core.dict.lexicon.common.data.layout.Layout;
 import app.core.lang.Lexicon;
 import app.core.lang.LexiconFlag;
@@ -21,7 +22,7 @@ import org.xml.sax.Attributes;
 /**
  * Reads the parts of a dictionary config that every app has: the app's name, version and about
  * text, its options and features (property elements), its registration (access settings, devices,
- * user details, trial period), its layouts, and the start and end of each lexicon section with
+ * user details, the texts of the access pages, trial period), its layouts, and the start and end of each lexicon section with
  * the lexicon's language name and font. Subclasses
  * add the rest and decide how a lexicon section finds its lexicon.
  */
@@ -37,6 +38,8 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 	private IndexBuilder project;
 	private Layout currentLayout;
 	private UserDetail currentDetail;
+	/** The registration whose texts are being read, or null outside the registration element. */
+	private Registration currentRegistration;
 	private Map<String, Layout> layouts = new HashMap<String, Layout>();
 
 	protected void setProject(IndexBuilder project) {
@@ -78,7 +81,7 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 			if (value != null)
 				currentLayout = findLayout(value);
 		} else if (name.equals("registration")) {
-			Registration registration = project.getSession().getRegistration();
+			Registration registration = currentRegistration = project.getSession().getRegistration();
 			value = attrs.getValue("name");
 			if (value != null)
 				registration.setName(value);
@@ -86,14 +89,12 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 			if (value != null)
 				registration.setAccessMode(AccessMode.valueOf(value.trim().toUpperCase()));
 			value = attrs.getValue("key");
-			if (value != null)
-				registration.setKey(value);
+			registration.setKey(value != null ? value : "");
 			value = attrs.getValue("length");
 			if (value != null)
 				registration.setLength(Integer.parseInt(value.trim()));
 			value = attrs.getValue("algorithm");
-			if (value != null)
-				registration.getConfig().put("access-code-algorithm", value.trim());
+			registration.getConfig().put("access-code-algorithm", value != null ? value.trim() : "B");
 			registration.setPermissionRequired(Boolean.parseBoolean(attrs.getValue("permission-required")));
 		} else if (name.equals("device")) {
 			project.getSession().getRegistration().getDeviceIndex().add(
@@ -136,6 +137,10 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 			currentDetail.setTitle(value.trim());
 		else if (name.equals("trial-period"))
 			project.getSession().getTrialPeriod().setMessage(value.trim());
+		else if (name.equals("registration"))
+			currentRegistration = null;
+		else if (currentRegistration != null && !name.equals("device"))
+			currentRegistration.getTexts().putText(name, TextValue.DEFAULT_KEY, value.trim());
 	}
 
 	/**

@@ -159,6 +159,7 @@ public class DrawerScreensTest {
 
         UsersAddFragment add = (UsersAddFragment) openUsers(350, 0, "Fragment-Users-Add");
         assertTrue(html(add).contains("name=\"input-" + required + "\""));
+        assertTrue(html(add).contains("Nouvel utilisateur"));
         send(add, "input-" + required + "=Awa%20Ou%C3%A9draogo");
         send(add, "input-" + required + "=Issa");
         send(add, "input-" + required + "=%20%20");

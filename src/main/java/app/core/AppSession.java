@@ -96,10 +96,15 @@ public class AppSession
     this.expiryShown = value;
     }
 
-  /** The values of this run: the chosen settings, the transaction pin, the layout direction. */
+  /** The values kept across runs: the chosen settings, the transaction pin, the layout direction. */
   public DataStore getStore()
     {
     return store;
+    }
+
+  public void setStore(DataStore store)
+    {
+    this.store = store;
     }
 
   /** The back stack is cleared at the start when the "clear-back-stack" option is on. */

@@ -40,7 +40,6 @@ public abstract class BaseActivity extends BaseDrawerActivity {
     /** The back-stack entry of the first pushed page, popped with all above it on back. */
     private int pendingPopId = -1;
     private PopupWindow popup = null;
-    private DataStore dataStore = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +65,7 @@ public abstract class BaseActivity extends BaseDrawerActivity {
 
     @Override
     protected DataStore getDataStore() {
-        if (dataStore == null)
-            dataStore = new DataStore(getPreferences());
-        return dataStore;
+        return getLexicon().getSession().getStore();
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.lexicon.load.DictionaryLoader;
 import app.lexicon.modules.android.res.viewer.ViewerController;
 import app.lexicon.res.folders.ProjectFolders;
 import app.ui.base.AppState;
+import app.ui.base.DataStore;
 import app.ui.base.FileStore;
 import app.ui.base.search.SearchSettings;
 
@@ -28,6 +29,7 @@ public class LexiconApp extends AppState {
     public synchronized IndexBuilder loadDictionary() {
         if (indexBuilder == null) {
             IndexBuilder project = new IndexBuilder();
+            project.getSession().setStore(new DataStore(getSharedPreferences(getPackageName(), MODE_PRIVATE)));
             try {
                 new DictionaryLoader(project).load(getAssets());
             } catch (Exception ex) {

@@ -43,7 +43,7 @@ public class MainScreenTest {
     }
 
     /** The list of the main screen's page shown, laid out. */
-    static ListView shownList(MainActivity main) {
+    public static ListView shownList(MainActivity main) {
         AppLauncher.draw(main);
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -55,7 +55,7 @@ public class MainScreenTest {
         throw new AssertionError("no list shown");
     }
 
-    static String row(ListView list, int position, int id) {
+    public static String row(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }

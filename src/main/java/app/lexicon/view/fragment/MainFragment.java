@@ -54,10 +54,11 @@ public class MainFragment extends BaseFragment {
 	}
 
 	/**
-	 * Styles and pages again, for changed settings.
+	 * Styles and pages again, for changed settings. Without a view (on the back stack) there is
+	 * nothing to redo: the view is built anew when the page returns.
 	 */
 	public void refresh() {
-		if (adapter != null) {
+		if (adapter != null && getView() != null) {
 			styleTabs(tabs, getDictionary(), "ui.tabs");
 			adapter.notifyDataSetChanged();
 		}

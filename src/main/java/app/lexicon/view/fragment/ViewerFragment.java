@@ -85,10 +85,11 @@ public class ViewerFragment extends BaseFragment {
 	}
 
 	/**
-	 * The pages are built again, at the session's current text size.
+	 * The pages are built again, at the session's current text size; without a view (on the back
+	 * stack), when the viewer returns.
 	 */
 	public void reload() {
-		if (adapter != null)
+		if (adapter != null && getView() != null)
 			adapter.notifyDataSetChanged();
 	}
 }

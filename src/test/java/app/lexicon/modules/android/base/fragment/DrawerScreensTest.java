@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.core.Registration;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.MainActivity;
+import app.lexicon.res.MainScreenTest;
 import app.lexicon.res.R;
 import app.lexicon.view.fragment.AboutFragment;
 import app.ui.base.fragments.SettingsFragment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,8 +118,8 @@ public class DrawerScreensTest {
         assertEquals("Dictionnaire kibaré–français", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
     }
 
-    @Test
-    public void aChangedSettingIsStoredAndApplied() {
+    /** Changes "Keep the screen on" from No to Yes on the settings page. */
+    private void keepTheScreenOn() {
         SettingsFragment page = (SettingsFragment) open(400, "Fragment-Settings");
         ListView list = (ListView) page.getView();
         TextView value = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
@@ -128,12 +130,33 @@ public class DrawerScreensTest {
         SettingsListFragment values = (SettingsListFragment) main.getSupportFragmentManager().findFragmentByTag("Fragment-Settings-List");
         ((android.support.v7.app.AlertDialog) values.getDialog()).getListView().performItemClick(null, 1, 1);
         idle();
-
-        LexiconApp app = (LexiconApp) main.getApplication();
-        assertEquals("true", app.getIndexBuilder().getSession().getStore().getString("keep-screen-on", ""));
-        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         value = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
         assertEquals("Yes", value.getText().toString());
+    }
+
+    private boolean screenKeptOn() {
+        return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void aChangedSettingIsAppliedAndBackReturnsToTheList() {
+        String first = MainScreenTest.row(MainScreenTest.shownList(main), 0, R.id.item_title);
+        keepTheScreenOn();
+        assertTrue(screenKeptOn());
+
+        main.onBackPressed();
+        idle();
+        assertEquals(first, MainScreenTest.row(MainScreenTest.shownList(main), 0, R.id.item_title));
+    }
+
+    @Test
+    public void aChangedSettingIsKeptForTheNextStart() throws Exception {
+        keepTheScreenOn();
+
+        // The next start is a new process: the loaded dictionary is gone, the preferences stay.
+        ReflectionHelpers.setField(main.getApplication(), "indexBuilder", null);
+        main = (MainActivity) AppLauncher.start();
+        assertTrue(screenKeptOn());
     }
 
     /**

@@ -115,8 +115,10 @@ public abstract class BaseActivity extends BaseDrawerActivity {
         return mode;
     }
 
+    /** The options menu follows the mode. */
     protected void setMode(int mode) {
         this.mode = mode;
+        supportInvalidateOptionsMenu();
     }
 
     protected void setPendingAction(int action) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.SubscriptSpan;
 import android.view.MotionEvent;
@@ -60,6 +61,11 @@ public class ViewerTest {
                 return (WebView) ((android.view.ViewGroup) box).getChildAt(0);
         }
         throw new AssertionError("no page shown");
+    }
+
+    /** Whether the toolbar shows the text-size action. */
+    private boolean fontActionShown() {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_font).isVisible();
     }
 
     private static String html(WebView page) {
@@ -124,6 +130,7 @@ public class ViewerTest {
     @Test
     public void textSizeChoiceReachesThePageCss() {
         tapListRow(0);
+        assertTrue(fontActionShown());
         assertTrue(html(shownPage()).contains("font-size:20px"));
         shadowOf(main).clickMenuItem(R.id.menu_font);
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -153,6 +160,7 @@ public class ViewerTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         MainScreenTest.idle();
         assertFalse(viewerShown());
+        assertFalse(fontActionShown());
         assertEquals(100, main.getMode());
 
         // and so does back

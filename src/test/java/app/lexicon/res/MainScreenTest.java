@@ -86,18 +86,18 @@ public class MainScreenTest {
     public void letterTapMovesTheListToItsSection() {
         ListView list = shownList(main);
         LinearLayout bar = (LinearLayout) ((View) list.getParent()).findViewById(R.id.barButtons);
-        View letterY = null;
+        View letterR = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
-            if (((TextView) bar.getChildAt(i)).getText().toString().equals("y"))
-                letterY = bar.getChildAt(i);
+            if (((TextView) bar.getChildAt(i)).getText().toString().equals("r"))
+                letterR = bar.getChildAt(i);
         }
         assertEquals(0, list.getFirstVisiblePosition());
-        letterY.performClick();
+        letterR.performClick();
         idle();
         list = shownList(main);
         assertTrue(list.getFirstVisiblePosition() > 0);
-        assertTrue(list.getLastVisiblePosition() >= 9);
-        assertEquals("yiri", row(list, 9, R.id.item_title));
+        assertTrue(list.getLastVisiblePosition() >= 7);
+        assertEquals("raaga", row(list, 7, R.id.item_title));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ViewerTest {
 
         viewerPager().setCurrentItem(3, false);
         MainScreenTest.idle();
-        assertTrue(html(shownPage()).contains("raaga"));
+        assertTrue(html(shownPage()).contains("kibaré"));
     }
 
     @Test
@@ -102,8 +102,8 @@ public class ViewerTest {
         tapListRow(2);
         WebView page = shownPage();
         String html = html(page);
-        assertTrue(html.contains("href='E-3'"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/E-3");
+        assertTrue(html.contains("href='E-7'"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/E-7");
         MainScreenTest.idle();
         assertTrue(html(shownPage()).contains("raaga"));
 

@@ -34,6 +34,7 @@ import app.lexicon.model.IndexMode;
 import app.lexicon.model.IndexSettings;
 import app.lexicon.model.LabelSpec;
 
+import java.text.Normalizer;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -1480,7 +1481,9 @@ public class EntryHtmlWriter extends HtmlPage {
 
     public void setHighlightPattern(String text, int flags) {
         this.highlightText = text;
-        this.highlightPattern = (StringUtils.hasText(text)) ? Pattern.compile(text, flags) : null;
+        // The query comes decomposed (NFD), the pages' text composed (NFC).
+        this.highlightPattern = (StringUtils.hasText(text))
+                ? Pattern.compile(Normalizer.normalize(text, Normalizer.Form.NFC), flags) : null;
     }
 
     public String renderAbout(String text) {

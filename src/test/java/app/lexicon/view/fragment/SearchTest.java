@@ -92,6 +92,8 @@ public class SearchTest {
         assertTrue(page[1].contains("yiri"));
         assertTrue(page[1].contains("yir-soaba"));
         assertTrue(page[1].contains("<span class='highlight'>famille</span>"));
+        // an accented word is marked too
+        assertTrue(search("marché", false, false)[1].contains("<span class='highlight'>marché</span>"));
     }
 
     @Test

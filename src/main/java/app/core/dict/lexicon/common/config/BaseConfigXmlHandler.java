@@ -22,8 +22,8 @@ import org.xml.sax.Attributes;
 /**
  * Reads the parts of a dictionary config that every app has: the app's name, version and about
  * text, its options and features (property elements), its registration (access settings, devices,
- * user details, the texts of the access pages, trial period), its layouts, and the start and end of each lexicon section with
- * the lexicon's language name and font. Subclasses
+ * user details, the texts of the access pages, trial period), its layouts, and the start and end
+ * of each lexicon section with the lexicon's language name and font. Subclasses
  * add the rest and decide how a lexicon section finds its lexicon.
  */
 public abstract class BaseConfigXmlHandler extends XmlHandler {

@@ -348,7 +348,7 @@ public class IndexBuilder extends App
         }
 
       // a numbered sense reference takes precedence; otherwise look up by name
-      if (target == null && item == null)
+      if (target == null && item == null && value != null)
         target = findEntry(value);
       if (target != null)
         {
@@ -356,7 +356,7 @@ public class IndexBuilder extends App
         return;
         }
 
-      if (item == null && sensesByName != null)
+      if (item == null && sensesByName != null && value != null)
         item = sensesByName.get(value);
       if (item != null)
         relation.setTarget(item);

@@ -79,11 +79,8 @@ public class Sense
     if (props.containsCode(language))
       {
       String val = props.getValue(language);
-      if (StringUtils.hasText(val))
-        {
-        props.setValue(language, val + " ; " + value);
-        return;
-        }
+      props.setValue(language, StringUtils.hasText(val) ? val + " ; " + value : value);
+      return;
       }
     props.addValue(language, value);
     }
@@ -118,6 +115,8 @@ public class Sense
       else
         suffixes.setValue(language, current + " ; " + sipping);
       }
+    else if (suffixes.containsCode(language))
+      suffixes.setValue(language, sipping);
     else
       suffixes.addValue(language, sipping);
     }

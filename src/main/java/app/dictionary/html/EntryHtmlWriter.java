@@ -547,7 +547,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 // Show the pronunciation field
                 if (hasPronunciation) {
                     for (Property p : item.getProperties()) {
-                        if (!p.getCode().isMarked()) {
+                        if (p.getCode() == null || !p.getCode().isMarked()) {
                             text += "[" + p.getValue() + "]";
                             if (isMultipleEntry()) {
                                 text = "&nbsp;&nbsp;" + text;
@@ -619,7 +619,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 && ((Relation) previousItem).isGrouped());
 
         boolean last = (nextItem != null && nextItem instanceof Relation) ? ((Relation) nextItem)
-                        .getRelationType().equals(relation.getRelationType())
+                        .getRelationType().equals(relation.getRelationType()) && ((Relation) nextItem).isGrouped()
                         : false;
 
         if (!first) {
@@ -1208,7 +1208,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 result = "<span style=\"white-space: nowrap;\">" + result + "</span>";
 
             } else {
-                int position = Math.max(space, bracket);
+                int position = (space < 0) ? bracket : (bracket < 0) ? space : Math.min(space, bracket);
                 String part1 = result.substring(0, position);
                 String part2 = result.substring(position);
                 result = "<span style=\"white-space: nowrap;\">" + part1 + "</span>" + part2;
@@ -1298,7 +1298,8 @@ public class EntryHtmlWriter extends HtmlPage {
         String extensions = "jpg|jpeg|JPG|png|PNG";
         Pattern imagePattern = Pattern.compile("([\\w-/]+).(" + extensions + ")");
 
-        // Replace any image names with the URL of the static file
+        // Replace any image names with the URL of the static file; a name not listed stays, for
+        // the page's base URL to find
         StringBuffer buffer = new StringBuffer(text.length());
         Matcher m = imagePattern.matcher(text);
 
@@ -1310,7 +1311,7 @@ public class EntryHtmlWriter extends HtmlPage {
             if (StringUtils.hasText(filePath)) {
                 m.appendReplacement(buffer, Matcher.quoteReplacement(filePath));
             } else {
-                m.appendReplacement(buffer, Matcher.quoteReplacement(""));
+                m.appendReplacement(buffer, Matcher.quoteReplacement(theMatch));
             }
         }
 

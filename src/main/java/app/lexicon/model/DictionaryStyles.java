@@ -161,13 +161,14 @@ public class DictionaryStyles extends BaseStyles {
 
     /**
      * Always reads MAIN_STYLES, so i must be a valid row index into that table. An empty name adds
-     * a heading instead of an editable style.
+     * a heading instead of an editable style; a heading or style already in the list is kept.
      */
     private static void applyStyleRule(UserStyleList styles, int i) {
 
-        if (StringUtils.isEmpty(MAIN_STYLES[i][2]))
-            styles.addHeading(MAIN_STYLES[i][3]).setType(MAIN_STYLES[i][1]);
-        else
+        if (StringUtils.isEmpty(MAIN_STYLES[i][2])) {
+            if (styles.findByDescription(MAIN_STYLES[i][3]) == null)
+                styles.addHeading(MAIN_STYLES[i][3]).setType(MAIN_STYLES[i][1]);
+        } else if (!styles.hasStyle(MAIN_STYLES[i][2]))
             styles.addStyle(MAIN_STYLES[i][2], MAIN_STYLES[i][3], MAIN_STYLES[i][4], MAIN_STYLES[i][1]).setEditable(true);
 
     }
@@ -290,9 +291,9 @@ public class DictionaryStyles extends BaseStyles {
                                         LexiconList dics,
                                         IndexMode mode) {
 
-        // Looks up the first style this lexicon would own; if it is already there the lexicon was
-        // styled before, and its headings are not added again, which keeps repeated runs from
-        // duplicating headings.
+        // Looks up the lexicon's heading; if it is already there the lexicon was styled before,
+        // and its headings are not added again, which keeps repeated runs from duplicating
+        // headings.
         boolean styleExists;
         UserStyleList styles = settings.getUserStyles();
         // Only lexicons that show glosses advance the counter, so colours are numbered 1, 2, ...
@@ -301,13 +302,7 @@ public class DictionaryStyles extends BaseStyles {
 
         for (Lexicon dic : dics) {
 
-            // Picks the same table the code below uses: main lexicons use ENTRY_NAME_STYLES,
-            // others showing entries use the plain set, and the rest only get gloss styles. The
-            // first names of both entry tables are equal.
-            styleExists = styles.hasStyle(
-                    (dic.isMain() ? ENTRY_NAME_STYLES[0][2] :
-                        (dic.showsEntries() ? ENTRY_NAME_PLAIN_STYLES[0][2] : GLOSS_STYLES[0][2])) +
-                        dic.getId());
+            styleExists = styles.findByDescription(dic.getName()) != null;
 
             // Excluded or hidden lexicons get no styles, but any styles they had before stay in
             // place.

@@ -1,6 +1,7 @@
 package app.lexicon.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,10 +134,9 @@ public class EntryAdapter extends LexiconBaseAdapter implements SectionIndexer {
 
             boolean formatted = false;
             // A subscript switches the title to HTML. For example, "bank" with subscript 2 becomes
-            // "bank<sub><small>2</small></sub>". Any markup characters in the headword are then
-            // parsed as HTML too.
+            // "bank<sub><small>2</small></sub>"; markup characters in the headword are escaped.
             if (entry.hasSubscript()) {
-                title += "<sub><small>" + entry.getSubscript() + "</small></sub>";
+                title = TextUtils.htmlEncode(title) + "<sub><small>" + entry.getSubscript() + "</small></sub>";
                 formatted = true;
             }
             if (formatted)

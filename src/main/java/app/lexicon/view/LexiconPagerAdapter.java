@@ -23,8 +23,7 @@ public class LexiconPagerAdapter extends FragmentStatePagerAdapter {
     private ViewMode mode = ViewMode.LIST_LEXICON_ITEMS;
     private SparseArray<EntryFragment> fragmentCache;
     /**
-     * The page count is computed once and never reset, so later group or dictionary changes do not
-     * change it.
+     * The page count is computed once per dictionary; setting a dictionary resets it.
      */
     private int cachedCount = -1;
 
@@ -90,6 +89,7 @@ public class LexiconPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setDictionary(IndexBuilder value) {
         dictionary = value;
+        cachedCount = -1;
     }
 
     // page fragment

@@ -8,8 +8,10 @@ import android.app.Application;
 
 import app.core.lang.Lexicon;
 import app.dictionary.viewer.core.index.SearchResult;
+import app.index.CompositeItem;
 import app.index.CustomField;
 import app.index.Entry;
+import app.index.Example;
 import app.index.IndexBuilder;
 import app.index.SearchTerm;
 import app.lexicon.load.DictionaryLoader;
@@ -97,8 +99,10 @@ public class EntryHtmlWriterTest {
         body = body(writer.renderEntry(entry("bãga", 2)));
         assertTrue(body.contains("<span class='entry-homonym-index'><sub>2</sub></span>"));
 
+        // a pronunciation form without a language is shown too
+        ((CompositeItem) entry("kibaré", 0).getItemsBeforeSenses().get(0)).getProperties().addValue(null, "kibare");
         body = body(writer.renderEntry(entry("kibaré", 0)));
-        assertTrue(body.contains("<span class='prononciation'>[kibaˈre]</span>"));
+        assertTrue(body.contains("<span class='prononciation'>[kibaˈre][kibare]</span>"));
         assertTrue(body.contains("<a href='A-kibare.mp3'><img src=\"audio_black_72x72.png\" class=\"audio\" /></a>"));
 
         body = body(writer.renderEntry(entry("noaga", 0)));
@@ -179,6 +183,12 @@ public class EntryHtmlWriterTest {
         assertFalse(highlight("march", false, true).contains("highlight'>"));
         assertFalse(highlight("att?ach", false, true).contains("highlight'>"));
 
+        // a text that starts with a hyphen keeps its highlight tag whole
+        ((Example) entry("yiri", 0).getSense(0).getSubItems().get(0)).getProperties()
+            .setValue(project.findHeading("qkb"), "-yiri wã yaa bilfu.");
+        writer.setHighlightPattern("yiri", 0);
+        assertTrue(writer.renderEntry(entry("yiri", 0)).contains("-</span><span class='highlight'>yiri</span> wã"));
+
         body = highlight("att?ach", true, false);
         assertTrue(body.contains("<span class='highlight'>attach</span>er"));
         assertTrue(body.contains("Il <span class='highlight'>attach</span>e la chèvre."));
@@ -212,14 +222,13 @@ public class EntryHtmlWriterTest {
 
     @Test
     public void aboutPageWritesEachLineAndSpacesBlankOnes() {
-        String html = writer.renderAbout(project.getAboutText() + "\n\nVersion 1.0\nlogo.png");
+        String html = writer.renderAbout(project.getAboutText() + "\n\nVersion 1.0\n<img src='images/noaga.png'>");
         assertTrue(html.contains("<style type=\"text/css\">"));
         String body = body(html);
         assertTrue(body.startsWith("<body class=\"about\">"));
         assertTrue(body.contains("<div><span class='about'>Dictionnaire d'exemple."));
         assertTrue(body.contains("<div style='line-height:50%'>&nbsp;</div>\n<div><span class='about'>Version 1.0</span></div>"));
-        // an image with no file in the app is dropped
-        assertTrue(body.contains("<div><span class='about'></span></div>"));
-        assertFalse(body.contains("logo.png"));
+        // an image is found in the app's files, as the page's images are
+        assertTrue(body.contains("<div><span class='about'><img src='images/noaga.png'></span></div>"));
     }
 }

@@ -20,6 +20,8 @@ import app.index.IndexBuilder;
 import app.index.Note;
 import app.index.Relation;
 import app.index.Sense;
+import app.lexicon.model.DictionaryStyles;
+import app.lexicon.model.IndexMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +129,12 @@ public class DictionaryLoaderTest {
         assertTrue(styles.hasStyle("ui.viewer-title-" + french.getId()));
         assertFalse(styles.hasStyle("span.gloss-" + kibare.getId()));
         assertEquals("Gloss (Français)", styles.findByName("span.gloss-" + french.getId()).getDescription());
+
+        // a config's mode styles the list, then the loader's passes add no style twice
+        styles.clear();
+        builder.setMode(IndexMode.FLEX_XHTML);
+        DictionaryStyles.applyAllStyles(builder.getSettings(), IndexMode.FLEX_XHTML);
+        DictionaryStyles.applyEntryStyles(builder.getSettings(), builder.getLexicons(), IndexMode.FLEX_XHTML);
+        assertEquals(1, styles.stream().filter(item -> item.getName().equals("body")).count());
     }
 }

@@ -122,7 +122,8 @@ public class EntryXmlHandler extends XmlHandler {
 					case DEFINITION:
 						if(sense!=null) {
 							sense.addOverride(form, text);
-							form.setUsed(true);
+							if(form!=null)
+								form.setUsed(true);
 						}
 						break;
 					case EXAMPLE:
@@ -374,10 +375,12 @@ public class EntryXmlHandler extends XmlHandler {
 	}
 	
 	private void startVariant() {
-		variant = new Paradigm();
-		// Unlike other element starts, this does not check that currentSenses returns a list.
-		currentSenses().add(variant);
-		recordEvent(FieldType.VARIANT, "(Default)");
+		List<EntryElement> senses;
+		if ((senses = currentSenses()) != null) {
+			variant = new Paradigm();
+			senses.add(variant);
+			recordEvent(FieldType.VARIANT, "(Default)");
+		}
 	}
 	
 
@@ -523,8 +526,10 @@ public class EntryXmlHandler extends XmlHandler {
 			break;
 
 		case PRONUNCIATION:
-			pronunciation = new CompositeItem();
-			currentSenses().add(pronunciation);
+			if (currentSenses() != null) {
+				pronunciation = new CompositeItem();
+				currentSenses().add(pronunciation);
+			}
 			break;
 
 		case FIELD:
@@ -568,7 +573,7 @@ public class EntryXmlHandler extends XmlHandler {
 			break;
 
 		case MAIN_ENTRY:
-			if((value=attrs.getValue("id")) != null) {
+			if(entry != null && (value=attrs.getValue("id")) != null) {
 				// Only digits taken from the id are used.
 				int ref = StringUtils.extractInt(value);
 				entry.setMainEntryId(ref);

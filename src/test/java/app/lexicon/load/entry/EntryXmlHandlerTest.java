@@ -8,6 +8,7 @@ import app.core.lang.Lexicon;
 import app.core.lang.LexiconFlag;
 import app.index.Entry;
 import app.index.IndexBuilder;
+import app.index.PendingRelation;
 import app.index.Sense;
 
 import java.io.StringReader;
@@ -81,5 +82,20 @@ public class EntryXmlHandlerTest {
         assertEquals("by form", sense.getOverrides().getValue(english));
         assertNull(project.findHeading("fr"));
         assertNull(project.findHeading("de"));
+    }
+
+    @Test
+    public void partsOfASkippedEntryAndMissingNamesDoNotStopTheRead() throws Exception {
+        read("<entry id=\"a\" dateDeleted=\"2020-01-01\"><variant><form lang=\"v\"><text>x</text></form></variant>"
+            + "<pronunciation><form lang=\"v\"><text>p</text></form></pronunciation><main-entry id=\"E1\"/></entry>"
+            + entry("id=\"0\"", "two", "second")
+            + "<entry><sense><definition><form><text>d</text></form></definition></sense>"
+            + "<relation type=\"_component-lexeme\" ref=\"0\"/></entry>");
+
+        assertEquals(2, project.getEntries().size());
+        assertEquals("two", project.getEntry(0).getHeadword());
+        // the component gets a link back to the entry, which has no id to name it by
+        project.resolveReferences(project.getEntry(0));
+        assertSame(project.getEntry(1), ((PendingRelation) project.getEntry(0).getItemsAfterSenses().get(0)).getEntry());
     }
 }

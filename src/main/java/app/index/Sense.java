@@ -79,7 +79,12 @@ public class Sense
     if (props.containsCode(language))
       {
       String val = props.getValue(language);
-      props.setValue(language, StringUtils.hasText(val) ? val + " ; " + value : value);
+      if (StringUtils.hasText(val))
+        {
+        props.setValue(language, val + " ; " + value);
+        return;
+        }
+      props.setValue(language, value);
       return;
       }
     props.addValue(language, value);

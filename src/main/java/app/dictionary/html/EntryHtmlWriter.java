@@ -619,7 +619,8 @@ public class EntryHtmlWriter extends HtmlPage {
                 && ((Relation) previousItem).isGrouped());
 
         boolean last = (nextItem != null && nextItem instanceof Relation) ? ((Relation) nextItem)
-                        .getRelationType().equals(relation.getRelationType()) && ((Relation) nextItem).isGrouped()
+                        .getRelationType().equals(relation.getRelationType())
+                        && ((Relation) nextItem).isGrouped()
                         : false;
 
         if (!first) {

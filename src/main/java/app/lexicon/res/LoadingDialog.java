@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
-        super(context, StyleRes.LpProgressDialog);
+        super(context, R.style.LpProgressDialog);
     }
 
     public static LoadingDialog show(Context context) {

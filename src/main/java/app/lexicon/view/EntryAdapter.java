@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.res.LexiconApp;
 import app.lexicon.res.SearchIndex;
 import app.core.lang.Lexicon;
@@ -100,10 +99,10 @@ public class EntryAdapter extends LexiconBaseAdapter implements SectionIndexer {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.list_item, parent, false);
+            convertView = inflater.inflate(R.layout.list_item, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(IdRes.item_title);
-            holder.subtitleView = (TextView) convertView.findViewById(IdRes.item_subtitle);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.item_subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

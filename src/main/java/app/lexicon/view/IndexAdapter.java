@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.core.lang.Lexicon;
 import app.index.Catalog;
 import app.index.Entry;
@@ -101,10 +100,10 @@ public class IndexAdapter extends LexiconBaseAdapter implements SectionIndexer {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.list_item, parent, false);
+            convertView = inflater.inflate(R.layout.list_item, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(IdRes.item_title);
-            holder.subtitleView = (TextView) convertView.findViewById(IdRes.item_subtitle);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.item_subtitle);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

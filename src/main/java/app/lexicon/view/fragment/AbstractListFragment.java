@@ -19,8 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.view.LexiconBaseAdapter;
 import app.ui.base.Styler;
 import app.core.util.StringUtils;
@@ -337,14 +336,14 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view;
 		
-		view = inflater.inflate(LayoutRes.list_view, container, false);
-		buttonBar = (LinearLayout) view.findViewById(IdRes.barButtons);
-		filterText = (EditText) view.findViewById(IdRes.edtText);
+		view = inflater.inflate(R.layout.list_view, container, false);
+		buttonBar = (LinearLayout) view.findViewById(R.id.barButtons);
+		filterText = (EditText) view.findViewById(R.id.edtText);
 		// The filter box is hidden and the field cleared, so every later filterText use skips its
 		// null branch and no filter text is saved or restored.
 		filterText.setVisibility(View.GONE);
 		filterText = null;
-		listView = (ListView) view.findViewById(IdRes.lstView);
+		listView = (ListView) view.findViewById(R.id.lstView);
 		
 		setupView(view);
 		
@@ -399,14 +398,14 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 			applyColors();
 			
 			// set background of list view
-			ListView listBox = (ListView) view.findViewById(IdRes.lstView);
+			ListView listBox = (ListView) view.findViewById(R.id.lstView);
 			if (listBox != null) {
 				listBox.setBackgroundColor(backColor);
 				listBox.invalidateViews();
 			}
 			
 			// set background of alphabet buttons and style the buttons
-			panel = (LinearLayout) view.findViewById(IdRes.barButtons);
+			panel = (LinearLayout) view.findViewById(R.id.barButtons);
 			if (panel != null) {
 				panel.setBackgroundColor(backColor);
 				String styleName = getStyleName();

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.index.Entry;
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 
 import java.util.List;
 
@@ -30,9 +29,9 @@ public class IndexItemFragment extends EntryPage {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.viewer, container, false);
+		View view = inflater.inflate(R.layout.viewer, container, false);
 		bindViews(view);
-		addViewer((LinearLayout) view.findViewById(IdRes.viewerContainer));
+		addViewer((LinearLayout) view.findViewById(R.id.viewerContainer));
 
 		// A page rebuilt by the system takes the entries of the viewer's current state.
 		if (entries == null)

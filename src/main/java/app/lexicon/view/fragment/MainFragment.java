@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.index.IndexBuilder;
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.view.LexiconPagerAdapter;
 import app.ui.base.fragment.BaseFragment;
 import app.ui.base.util.ColorUtils;
@@ -30,9 +29,9 @@ public class MainFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.pager, container, false);
-		ViewPager pager = (ViewPager) view.findViewById(IdRes.pager);
-		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
+		View view = inflater.inflate(R.layout.pager, container, false);
+		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+		tabs = (PagerTabStrip) view.findViewById(R.id.pagerTabs);
 
 		adapter = new LexiconPagerAdapter(getChildFragmentManager());
 		adapter.setDictionary(getDictionary());

@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import app.index.Entry;
 import app.index.SearchTerm;
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.res.LoadingDialog;
 import app.lexicon.res.SearchIndex;
 import app.ui.base.Styler;
@@ -271,7 +270,7 @@ public class SearchFragment extends BaseSearchFragment {
 		LinearLayout mainView;
 		LinearLayout.LayoutParams params;
 		
-		locatedView = (EditText) view.findViewById(IdRes.edtSearch);
+		locatedView = (EditText) view.findViewById(R.id.edtSearch);
 		// With a custom search box the layout's edit text is hidden and the custom box is inserted
 		// at child index 2 of the main layout instead.
 		if (getSearchSettings().hasCustomSearchBox()) {
@@ -280,7 +279,7 @@ public class SearchFragment extends BaseSearchFragment {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(dpToPx(8), dpToPx(16), dpToPx(8), 0);
 			this.searchText.setLayoutParams(params);
-			mainView = (LinearLayout) view.findViewById(IdRes.layout);
+			mainView = (LinearLayout) view.findViewById(R.id.layout);
 			mainView.addView(searchText, 2);
 			searchText.setOnTouchListener(new AnyTouchKeyListener(this));
 		}
@@ -301,13 +300,13 @@ public class SearchFragment extends BaseSearchFragment {
 		// Inflate the layout for this fragment
 		View view;
 		
-		view = inflater.inflate(LayoutRes.search, container, false);
+		view = inflater.inflate(R.layout.search, container, false);
 
-		this.searchButton = (Button) view.findViewById(IdRes.btnSearch);
-		this.wholeWordsBox = (CheckBox) view.findViewById(IdRes.chkMatchWholeWords);
-		this.accentsBox = (CheckBox) view.findViewById(IdRes.chkMatchAccents);
-		this.buttonBar = (LinearLayout) view.findViewById(IdRes.barButtons);
-		this.titleView = (TextView) view.findViewById(IdRes.txtTitle);
+		this.searchButton = (Button) view.findViewById(R.id.btnSearch);
+		this.wholeWordsBox = (CheckBox) view.findViewById(R.id.chkMatchWholeWords);
+		this.accentsBox = (CheckBox) view.findViewById(R.id.chkMatchAccents);
+		this.buttonBar = (LinearLayout) view.findViewById(R.id.barButtons);
+		this.titleView = (TextView) view.findViewById(R.id.txtTitle);
 		this.findViews(view);
 
 		applyLabels();

@@ -10,8 +10,7 @@ import app.dictionary.html.EntryHtmlWriter;
 import app.dictionary.viewer.core.index.SearchResult;
 import app.index.Entry;
 import app.index.SearchTerm;
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.res.ResourceIds;
 
 import java.util.List;
@@ -64,11 +63,11 @@ public class SearchResultsFragment extends EntryPage {
 		View view;
 		LinearLayout viewerContainer;
 		
-		view = inflater.inflate(LayoutRes.viewer, container, false);
+		view = inflater.inflate(R.layout.viewer, container, false);
 
 		this.bindViews(view);
 		
-		viewerContainer = (LinearLayout) view.findViewById(IdRes.viewerContainer);
+		viewerContainer = (LinearLayout) view.findViewById(R.id.viewerContainer);
 		this.addViewer(viewerContainer);
 		
 		// restore the last search if none was passed in

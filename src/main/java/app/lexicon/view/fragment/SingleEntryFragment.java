@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 
 /**
  * The page of one entry of the list.
@@ -24,9 +23,9 @@ public class SingleEntryFragment extends EntryPage {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.viewer, container, false);
+		View view = inflater.inflate(R.layout.viewer, container, false);
 		bindViews(view);
-		addViewer((LinearLayout) view.findViewById(IdRes.viewerContainer));
+		addViewer((LinearLayout) view.findViewById(R.id.viewerContainer));
 		showEntry(getProjectSettingsValue().getRootEntry(getArguments().getInt("position")));
 		return view;
 	}

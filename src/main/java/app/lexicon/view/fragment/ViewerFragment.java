@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import app.index.IndexBuilder;
 import app.lexicon.reader.client.ui.state.ViewMode;
 import app.lexicon.reader.client.ui.state.ViewState;
-import app.lexicon.res.IdRes;
-import app.lexicon.res.LayoutRes;
+import app.lexicon.res.R;
 import app.lexicon.view.ViewerPagerAdapter;
 import app.ui.base.fragment.BaseFragment;
 
@@ -45,9 +44,9 @@ public class ViewerFragment extends BaseFragment {
 			state.setViewMode(ViewMode.valueOf(getArguments().getString("mode")));
 		}
 
-		View view = inflater.inflate(LayoutRes.pager, container, false);
-		ViewPager pager = (ViewPager) view.findViewById(IdRes.pager);
-		tabs = (PagerTabStrip) view.findViewById(IdRes.pagerTabs);
+		View view = inflater.inflate(R.layout.pager, container, false);
+		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+		tabs = (PagerTabStrip) view.findViewById(R.id.pagerTabs);
 
 		adapter = new ViewerPagerAdapter(getChildFragmentManager(), getActivity(), dictionary.getDefaultHeading());
 		adapter.setDictionary(dictionary);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The index of one lexicon: its terms in the order they were added.
  */
-public class Catalog extends ArrayList<Entry2>
+public class Catalog extends ArrayList<CatalogEntry>
   {
   /** What the numbers in a term's reference text count: senses or entries. */
   public enum IndexType { SENSE_INDEX, ENTRY_INDEX }
@@ -19,7 +19,7 @@ public class Catalog extends ArrayList<Entry2>
   private Lexicon lexicon;
   private int position;
   private boolean complete;
-  private Map<String, Entry2> terms = new HashMap<String, Entry2>();
+  private Map<String, CatalogEntry> terms = new HashMap<String, CatalogEntry>();
 
   public Catalog(Lexicon lexicon, int position)
     {
@@ -49,10 +49,10 @@ public class Catalog extends ArrayList<Entry2>
   /** Adds the sense to the term, making the term on its first use. */
   public void addItem(String text, Sense sense)
     {
-    Entry2 term = terms.get(text);
+    CatalogEntry term = terms.get(text);
     if (term == null)
       {
-      term = new Entry2(text, null);
+      term = new CatalogEntry(text, null);
       terms.put(text, term);
       add(term);
       }
@@ -63,14 +63,14 @@ public class Catalog extends ArrayList<Entry2>
   /** Adds a term whose references are numbers in the text, resolved later. */
   public void add(String text, String referenceText)
     {
-    add(new Entry2(text, referenceText));
+    add(new CatalogEntry(text, referenceText));
     }
 
   /** The lowercase first letters of the terms, each once, in order of first use. */
   public List<String> getCharacterList()
     {
     LinkedHashSet<String> letters = new LinkedHashSet<String>();
-    for (Entry2 term : this)
+    for (CatalogEntry term : this)
       {
       String text = term.getText();
       if (text != null && text.length() > 0 && Character.isLetter(text.charAt(0)))

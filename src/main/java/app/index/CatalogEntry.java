@@ -7,7 +7,7 @@ import java.util.List;
  * A term of an index, with the senses or entries it leads to. A term read from a word list holds
  * their numbers as reference text until they are resolved.
  */
-public class Entry2
+public class CatalogEntry
   {
   private String text;
   private String referenceText;
@@ -15,7 +15,7 @@ public class Entry2
   private List<Sense> senses = new ArrayList<Sense>();
   private List<Entry> entries = new ArrayList<Entry>();
 
-  public Entry2(String text, String referenceText)
+  public CatalogEntry(String text, String referenceText)
     {
     this.text = text;
     this.referenceText = referenceText;

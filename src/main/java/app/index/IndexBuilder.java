@@ -664,7 +664,7 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
-  public void resolveIndexRefs(Catalog group, Entry2 entry)
+  public void resolveIndexRefs(Catalog group, CatalogEntry entry)
     {
     if (entry.hasReferenceText())
       {

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import app.core.lang.Lexicon;
 import app.core.util.StringUtils;
 import app.index.Catalog;
-import app.index.Entry2;
+import app.index.CatalogEntry;
 import app.index.IndexBuilder;
 import app.lexicon.load.config.ConfigXmlHandler;
 import app.lexicon.load.entry.EntryXmlHandler;
@@ -67,7 +67,7 @@ public class DictionaryLoader {
 		project.resolveAllItems();
 		project.collectRootEntries();
 		for (Catalog catalog : project.getGroups()) {
-			for (Entry2 term : catalog)
+			for (CatalogEntry term : catalog)
 				project.resolveIndexRefs(catalog, term);
 		}
 		DictionaryStyles.applyAllStyles(project.getSettings(), project.getMode());

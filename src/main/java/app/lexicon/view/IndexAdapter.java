@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.lexicon.res.R;
 import app.core.lang.Lexicon;
 import app.index.Catalog;
+import app.index.CatalogEntry;
 import app.index.Entry;
-import app.index.Entry2;
 import app.index.IndexBuilder;
 import app.index.Sense;
 
@@ -25,9 +25,9 @@ public class IndexAdapter extends LexiconBaseAdapter implements SectionIndexer {
 
     private LayoutInflater inflater;
     private Catalog catalog;
-    private List<Entry2> entries;
+    private List<CatalogEntry> entries;
 
-    public IndexAdapter(Context context, IndexBuilder dictionary, Catalog catalog, List<Entry2> entries, String query) {
+    public IndexAdapter(Context context, IndexBuilder dictionary, Catalog catalog, List<CatalogEntry> entries, String query) {
         super(dictionary, catalog.getLexicon(), query);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.catalog = catalog;
@@ -121,7 +121,7 @@ public class IndexAdapter extends LexiconBaseAdapter implements SectionIndexer {
         if (entries != null && holder.titleView != null) {
             // Unlike getItem, position is not range-checked here. The ListView passes only
             // positions below getCount.
-            Entry2 entry = entries.get(position);
+            CatalogEntry entry = entries.get(position);
             if (entry != null) {
                 String title = entry.getText();
                 holder.titleView.setText(title);

@@ -12,9 +12,9 @@ import app.common.settings.styles.UserStyleList;
 import app.core.AccessMode;
 import app.core.lang.Lexicon;
 import app.index.Catalog;
+import app.index.CatalogEntry;
 import app.index.CompositeItem;
 import app.index.Entry;
-import app.index.Entry2;
 import app.index.Example;
 import app.index.IndexBuilder;
 import app.index.Note;
@@ -111,8 +111,8 @@ public class DictionaryLoaderTest {
         Catalog index = builder.getGroup(0);
         assertSame(french, index.getLexicon());
         assertEquals(14, index.size());
-        Entry2 market = null;
-        for (Entry2 term : index) {
+        CatalogEntry market = null;
+        for (CatalogEntry term : index) {
             assertFalse(term.getText(), term.hasReferenceText());
             if (term.getText().equals("marché"))
                 market = term;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import app.core.lang.Lexicon;
 import app.index.Catalog;
-import app.index.Entry2;
+import app.index.CatalogEntry;
 import app.lexicon.view.IndexAdapter;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class EntryFragment extends AbstractListFragment {
 	@Override
 	protected void applyFilter(String filterText) {
 		String key = getDataSource().toSortKey(filterText);
-		List<Entry2> items = getCatalog();
+		List<CatalogEntry> items = getCatalog();
 		for (int i = 0; i < items.size(); i++) {
 			if (getDataSource().toSortKey(items.get(i).getText()).startsWith(key)) {
 				listView.setSelection(i);

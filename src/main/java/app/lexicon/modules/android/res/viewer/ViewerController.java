@@ -2,8 +2,8 @@ package app.lexicon.modules.android.res.viewer;
 
 import app.dictionary.viewer.core.index.SearchResult;
 import app.index.Catalog;
+import app.index.CatalogEntry;
 import app.index.Entry;
-import app.index.Entry2;
 import app.index.IndexBuilder;
 import app.index.SearchTerm;
 import app.index.Sense;
@@ -48,7 +48,7 @@ public class ViewerController {
      * entry once, in the item's order.
      */
     public void showIndexItem(ViewMode mode, Catalog catalog, int position) {
-        Entry2 item = catalog.get(position);
+        CatalogEntry item = catalog.get(position);
         dictionary.resolveIndexRefs(catalog, item);
 
         List<Entry> entries = new ArrayList<Entry>();

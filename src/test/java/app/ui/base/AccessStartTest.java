@@ -51,7 +51,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 
 /**
- * The access checks of issue 9, each from the app's start (the launcher the manifest declares)
+ * The access checks, each from the app's start (the launcher the manifest declares)
  * with the shipped config's registration changed by config text as the case needs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The audio link of a pronunciation on an entry page opened from the main screen (issue 10).
+ * The audio link of a pronunciation on an entry page opened from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryAudioTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search (issue 7), from the main screen the launcher opens: the search icon opens the form.
+ * Search, from the main screen the launcher opens: the search icon opens the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -42,7 +42,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
- * The drawer's share, about, settings and users pages (issue 8), each opened from the main screen.
+ * The drawer's share, about, settings and users pages, each opened from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -16,6 +17,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -615,9 +617,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     private AppSession getSession()
     {
         AppSession result = null;
-        App app = appConfig;
-        if (app != null) {
-            result = app.getSession();
+        if (appConfig != null) {
+            result = appConfig.getSession();
         }
         return result;
     }
@@ -665,14 +666,14 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     protected void openDrawer()
     {
         if (drawerLayout != null) {
-            drawerLayout.openDrawer(8388611);    // GravityCompat.START
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     protected void closeDrawer()
     {
         if (drawerLayout != null) {
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -692,7 +693,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
 
     protected boolean isDrawerOpen()
     {
-        return (drawerLayout != null && drawerLayout.isDrawerOpen(8388611));   // GravityCompat.START
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     protected boolean isDrawerClosed()
@@ -798,7 +799,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
      */
     protected int getLayoutDirection()
     {
-        int layoutDirection = 0;
+        int layoutDirection = View.LAYOUT_DIRECTION_LTR;
         AppSession session = getSession();
         if (session != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -806,7 +807,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
                 if (spec != null) {
                     switch (spec) {
                         case RIGHT_TO_LEFT:
-                            layoutDirection = 1;    // View.LAYOUT_DIRECTION_RTL;
+                            layoutDirection = View.LAYOUT_DIRECTION_RTL;
                             break;
                         case FROM_TEXT:
                             layoutDirection = getTextDirection();
@@ -816,7 +817,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
                             if (lexicon != null) {
                                 TextDirection direction = lexicon.getDirection();
                                 if (direction == TextDirection.RIGHT_TO_LEFT) {
-                                    layoutDirection = 1;    // View.LAYOUT_DIRECTION_RTL;
+                                    layoutDirection = View.LAYOUT_DIRECTION_RTL;
                                 }
                             }
                             break;
@@ -845,7 +846,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     protected boolean isRightToLeft()
     {
         int layoutDirection = getLayoutDirection();
-        return (layoutDirection == 1);  // View.LAYOUT_DIRECTION_RTL;
+        return (layoutDirection == View.LAYOUT_DIRECTION_RTL);
     }
 
     protected void clearTransactionPin()
@@ -933,7 +934,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     {
         if (drawerToggle != null) {
             int bidiResId = isRightToLeft() ? R.drawable.ic_arrow_forward_black_24dp : R.drawable.ic_arrow_back_black_24dp;
-            Drawable resource = getTintedDrawable(bidiResId, -1);
+            Drawable resource = getTintedDrawable(bidiResId, Color.WHITE);
             drawerToggle.setHomeAsUpIndicator(resource);
         }
     }
@@ -1042,7 +1043,6 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
     {
         hideSettingsList();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        int statusBarHeight = getStatusBarHeight();
         int index = getAppConfig().getSettingsList().indexOf(setting);
         SettingsListFragment fragment = SettingsListFragment.newInstance(index);
         fragment.setListener(listener);
@@ -1113,8 +1113,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
             case 203:   // Share
                 Fragment shareFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_SHARE);
                 if (shareFragment != null) {
-                    ShareFragment share = (ShareFragment)shareFragment;
-                    share.refresh();
+                    ((ShareFragment)shareFragment).refresh();
                 }
                 break;
         }

@@ -29,7 +29,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 
     private void applyTypeface(Paint paint) {
         Typeface old = paint.getTypeface();
-        int oldStyle = (old != null ? old.getStyle() : 0);
+        int oldStyle = (old != null ? old.getStyle() : Typeface.NORMAL);
         int fake = oldStyle & ~typeface.getStyle();
         if ((fake & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);

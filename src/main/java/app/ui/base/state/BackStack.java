@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 public class BackStack {
 
     private FragmentManager manager;
-    private boolean cleared = false;
+    private boolean clearPending = false;
 
     /**
      * @param manager The fragment manager of the screen in front, or null when none is.
@@ -19,14 +19,14 @@ public class BackStack {
     }
 
     public void reset() {
-        cleared = true;
+        clearPending = true;
     }
 
     public void apply() {
-        if (cleared && manager != null && manager.getBackStackEntryCount() > 0) {
+        if (clearPending && manager != null && manager.getBackStackEntryCount() > 0) {
             int firstId = manager.getBackStackEntryAt(0).getId();
             manager.popBackStack(firstId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            cleared = false;
+            clearPending = false;
         }
     }
 }

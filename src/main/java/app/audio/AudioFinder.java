@@ -28,9 +28,9 @@ public class AudioFinder {
 	}
 	
 	/**
-	 * Breadth first by level: checks every direct subfolder for the file before recursing into any
-	 * of them, so a shallower match wins. Returns null if nothing is found or the folder cannot be
-	 * listed.
+	 * Checks every direct subfolder for the file before recursing into any of them, so a match one
+	 * level down wins; past that, each subfolder is searched in full, in name order, before the next.
+	 * Returns null if nothing is found or the folder cannot be listed.
 	 */
 	private String findInFolderTree(String fileName, String folderName) {
 		List<String> subFolders;
@@ -59,20 +59,18 @@ public class AudioFinder {
 	}
 	
 	private List<String> getFolderList(AudioType listType) {
-		return fs.listFiles(listType);
+		return fs.getFolderList(listType);
 	}
 	
 	private String searchMediaFolders(AudioItem item, String audioFile) {
 		String filepath = null;
 		String folder;
-		String subFolder;
 		boolean foundFolder = false;
 		
 		// Stops at the first media folder that yields the file; later folders are not checked.
 		for (MediaFolder mf : fs.getMediaFolders()) {
 			
-			subFolder = item.getKey();
-			folder = FileUtils.join(mf.getPath(), subFolder);
+			folder = FileUtils.join(mf.getPath(), item.getKey());
 			
 			// check for exact name of audio file
 			if (PathUtils.isDirectory(folder)) {
@@ -110,7 +108,6 @@ public class AudioFinder {
 	 * Returns null when audioFile is null or has no text, and does no searching then.
 	 */
 	public String findAudioFile(AudioItem item, String audioFile) {
-		String folder;
 		List<String> folderList = null;
 		AudioType listType = AudioType.AUDIO;
 		String fullPath = null;
@@ -145,8 +142,7 @@ public class AudioFinder {
 			
 			// update folder list
 			if (fullPath != null) {
-				folder = PathUtils.parentDirectory(fullPath);
-				fs.addToList(folderList, folder);
+				fs.addToList(folderList, PathUtils.parentDirectory(fullPath));
 			}
 		}
 		return fullPath;

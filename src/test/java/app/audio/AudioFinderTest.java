@@ -41,7 +41,7 @@ public class AudioFinderTest {
 
         AudioFinder finder = new AudioFinder(context, store);
         assertEquals(shallow.getPath(), finder.findAudioFile(new AudioItem("qkb"), "x.mp3"));
-        assertTrue(store.listFiles(AudioType.AUDIO).contains(shallow.getParent()));
+        assertTrue(store.getFolderList(AudioType.AUDIO).contains(shallow.getParent()));
 
         assertNull(finder.findAudioFile(new AudioItem("qkb"), "y.mp3"));
     }

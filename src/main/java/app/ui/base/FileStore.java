@@ -37,7 +37,7 @@ public class FileStore {
     /**
      * The known folder list of a kind of file; the list is kept and may be added to.
      */
-    public List<String> listFiles(AudioType type) {
+    public List<String> getFolderList(AudioType type) {
         List<String> list = folderLists.get(type);
         if (list == null) {
             list = new ArrayList<>();
@@ -54,7 +54,7 @@ public class FileStore {
      * Adds the existing folders of a kind of file in the app's own and external storage to its list.
      */
     public void load(AudioType type) {
-        List<String> list = listFiles(type);
+        List<String> list = getFolderList(type);
         String name = folderName(type);
         addToList(list, new File(context.getFilesDir(), name).getPath());
         File external = context.getExternalFilesDir(null);

@@ -223,8 +223,6 @@ public class AccessHtmlPage extends HtmlPage {
             messageValue = expandPlaceholders(messageValue, user);
         }
 
-        final StringBuilder builder = new StringBuilder();
-
         // Render the message lines (the message is not HTML-escaped).
         for (String line : StringUtils.splitLines(messageValue)) {
             itemHtml = (StringUtils.isEmpty(line) ? "<div class=\"blank-line\">&nbsp;</div>"
@@ -271,15 +269,13 @@ public class AccessHtmlPage extends HtmlPage {
             // Include all non-empty detail items for the user.
             for (Detail detail : user.getDetails()) {
                 if (StringUtils.isNotEmpty(detail.getValue())) {
-                    final String str = createDiv("user-detail", detail.getValue());
-                    addLine(str);
+                    addLine(createDiv("user-detail", detail.getValue()));
                 }
             }
 
             // Include a date stamp ...
             if (user.hasDate()) {
-                final String date = createDiv("user-date", formatDate (user.getDate()));
-                addLine(date);
+                addLine(createDiv("user-date", formatDate (user.getDate())));
             }
 
             addLine(closeDiv());

@@ -257,10 +257,10 @@ public class Entry
     {
     if (senses.size() < 2)
       return SenseNumbering.NO_SENSE_NUMBER;
-    String partOfSpeech = String.valueOf(senses.get(0).getCrossRef().getText());
+    String partOfSpeech = String.valueOf(senses.get(0).getPartOfSpeech().getText());
     for (Sense sense : senses)
       {
-      if (!partOfSpeech.equals(String.valueOf(sense.getCrossRef().getText())))
+      if (!partOfSpeech.equals(String.valueOf(sense.getPartOfSpeech().getText())))
         return SenseNumbering.PART_OF_SPEECH_PER_SENSE_NUMBER;
       }
     return SenseNumbering.ONE_PART_OF_SPEECH_MANY_SENSE_NUMBERS;

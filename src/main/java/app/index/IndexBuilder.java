@@ -117,19 +117,19 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
-  private LabelSpec getNoteOrRelation(EntryElement event)
+  private LabelSpec findLabelSpec(EntryElement item)
     {
-    if (event instanceof Note)
+    if (item instanceof Note)
       return getSettings().getFieldRegistry().findSpec(
-          FieldType.NOTE, ((Note) event).getName());
+          FieldType.NOTE, ((Note) item).getName());
     // Checked before Relation, so a PendingRelation gets no placement spec even if it is also a
     // Relation.
-    if (event instanceof PendingRelation)
+    if (item instanceof PendingRelation)
       return null;
-    if (event instanceof Relation)
+    if (item instanceof Relation)
       return getSettings().getFieldRegistry().findSpec(
           FieldType.RELATION,
-          ((Relation) event).getRelationType());
+          ((Relation) item).getRelationType());
     return null;
     }
 
@@ -182,10 +182,10 @@ public class IndexBuilder extends App
       {
       for (EntryElement relation : entry.getItemsBeforeSenses())
         {
-        LabelSpec settings = getNoteOrRelation(relation);
-        if (settings == null)
+        LabelSpec spec = findLabelSpec(relation);
+        if (spec == null)
           continue;
-        ItemAction action = settings.getLayout()
+        ItemAction action = spec.getLayout()
             .getAction(ItemLocation.BEFORE_SENSES);
         switch (action)
           {
@@ -219,7 +219,7 @@ public class IndexBuilder extends App
           // 1. remember the items to move, and where the first example is
           for (EntryElement field : item.getSubItems())
             {
-            LabelSpec setting = getNoteOrRelation(field);
+            LabelSpec spec = findLabelSpec(field);
 
             if (field instanceof Example)
               {
@@ -230,9 +230,9 @@ public class IndexBuilder extends App
               }
 
             // handle move commands...
-            if (setting != null)
+            if (spec != null)
               {
-              ItemAction action = setting.getLayout().getAction(
+              ItemAction action = spec.getLayout().getAction(
                   ItemLocation.IN_SENSES);
               switch (action)
                 {
@@ -303,10 +303,10 @@ public class IndexBuilder extends App
       {
       for (EntryElement rel : entry.getItemsAfterSenses())
         {
-        LabelSpec settings = getNoteOrRelation(rel);
-        if (settings == null)
+        LabelSpec spec = findLabelSpec(rel);
+        if (spec == null)
           continue;
-        switch (settings.getLayout().getAction(
+        switch (spec.getLayout().getAction(
             ItemLocation.AFTER_SENSES))
           {
           case MOVE_BEFORE_SENSES:
@@ -340,7 +340,7 @@ public class IndexBuilder extends App
       
       if (StringUtils.isNumber(num))
         {
-        int number = StringUtils.toInt((CharSequence) value);
+        int number = StringUtils.toInt(value);
         if (value.startsWith("E"))
           target = getEntry(number);
         else if (value.startsWith("S"))
@@ -503,22 +503,22 @@ public class IndexBuilder extends App
   
 //-------------------------------------------------
 
-  public Lexicon addHeading(String name, LexiconFlag whence)
+  public Lexicon addHeading(String name, LexiconFlag flag)
     {
     EnumSet<LexiconFlag> flags = EnumSet.noneOf(LexiconFlag.class);
-    flags.add(whence);
+    flags.add(flag);
     return addHeading(name, flags);
     }
 
 //-------------------------------------------------
 
-  public Lexicon addHeading(String name, EnumSet<LexiconFlag> whence)
+  public Lexicon addHeading(String name, EnumSet<LexiconFlag> flags)
     {
     Lexicon heading = findHeading(name);
     if (heading == null)
       {
       heading = new Lexicon(name);
-      heading.setFlags(whence);
+      heading.setFlags(flags);
 
       if (heading.isVernacular())
         {
@@ -623,40 +623,40 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
-  public void applySortKeys(Entry entry, Sense superitem)
+  public void addIndexTerms(Entry entry, Sense sense)
     {
-    if (isCrossReferencing() && superitem != null)
+    if (isCrossReferencing() && sense != null)
       {
       for (Lexicon heading : getLexicons())
         {
         if (!heading.isIndexed() || !heading.isActive())
           continue;
         String value;
-        value = superitem.getDefaults().getValue(heading);
-        if (superitem.hasSuffixes())
+        value = sense.getDefaults().getValue(heading);
+        if (sense.hasReversals())
           {
-          String sipping = superitem.getSuffixes().getValue(heading);
-          if (StringUtils.hasText(sipping))
+          String reversal = sense.getReversals().getValue(heading);
+          if (StringUtils.hasText(reversal))
             {
-            // a '*' suffix means the value is left empty
-            if (sipping.trim().equals("*"))
+            // a '*' reversal means the value is left empty
+            if (reversal.trim().equals("*"))
               value = "";
 
-            // any other suffix replaces the value in total
+            // any other reversal replaces the value in total
             else
-              value = sipping.trim();
+              value = reversal.trim();
             }
           }
 
         // without a value, fall back to the overrides
-        if (StringUtils.isBlank(value) && superitem.hasOverrides())
+        if (StringUtils.isBlank(value) && sense.hasOverrides())
           {
-          value = superitem.getOverrides().getValue(heading);
+          value = sense.getOverrides().getValue(heading);
           }
 
         if (StringUtils.hasText(value))
           {
-          addSplitTerm(heading, superitem, value);
+          addSplitTerm(heading, sense, value);
           }
         }
       }
@@ -754,7 +754,7 @@ public class IndexBuilder extends App
 
 //-------------------------------------------------
 
-  public Catalog getGroup(int whenceport)
+  public Catalog getGroup(int position)
     {
     Catalog retval = null;
 
@@ -768,12 +768,12 @@ public class IndexBuilder extends App
       Lexicon language = getLexicons().get(i);
       if (language.isActive() && language.isVisible())
         {
-        Catalog language2 = getGroups().findByLexicon(language);
-        if (language2 != null)
+        Catalog group = getGroups().findByLexicon(language);
+        if (group != null)
           {
-          if (pos == whenceport)
+          if (pos == position)
             {
-            retval = language2;
+            retval = group;
             }
           ++pos;
           }
@@ -809,9 +809,7 @@ public class IndexBuilder extends App
 
   public Entry findEntry(String guid)
     {
-    final Entry entry = (entriesByName != null
-        ? entriesByName.get(guid) : null);
-    return entry != null ? entry : null;
+    return entriesByName != null ? entriesByName.get(guid) : null;
     }
 
 //-------------------------------------------------
@@ -859,9 +857,8 @@ public class IndexBuilder extends App
       }
     if (okay)
       {
-      String orig = value.substring(0, 1);
-      String check = computeOmittedChars();
-      if (check.contains(orig))
+      String first = value.substring(0, 1);
+      if (computeOmittedChars().contains(first))
         okay = false;
       }
     return okay;
@@ -871,7 +868,6 @@ public class IndexBuilder extends App
 
   public List<String> getIndexLetters()
     {
-    List<String> retval;
     Lexicon heading = getDefaultHeading();
 
     // search the headword field of all entries for the default language
@@ -895,9 +891,7 @@ public class IndexBuilder extends App
 
     // convert to array and then to a list
     String[] array = results.toArray(new String[results.size()]);
-    retval = new LinkedList<String>(Arrays.asList(array));
-
-    return retval;
+    return new LinkedList<String>(Arrays.asList(array));
     }
 
 //-------------------------------------------------

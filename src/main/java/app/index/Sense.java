@@ -10,34 +10,34 @@ public class Sense
   {
   private String label;
   private Entry parent;
-  private TextItem crossRef;
-  private PropertyList suffixes;
+  private TextItem partOfSpeech;
+  private PropertyList reversals;
   private PropertyList defaults;
   private PropertyList overrides;
-  private String note;
+  private String number;
   private int sortOrder;
-  private List<KeyValue> references;
+  private List<KeyValue> traits;
   private TraitLogger subItems;
   private TraitLogger relatedItems;
   
   public Sense(Entry parent)
     {
     super();
-    this.note = "";
+    this.number = "";
     this.parent = parent;
-    crossRef = null;
+    partOfSpeech = null;
     defaults = null;
     overrides = null;
-    suffixes = null;
+    reversals = null;
     }
   
 //-------------------------------------------------
 
   public Example addExample()
     {
-    Example define = new Example();
-    getSubItems().add(define);
-    return define;
+    Example example = new Example();
+    getSubItems().add(example);
+    return example;
     }
   
 //-------------------------------------------------
@@ -108,29 +108,29 @@ public class Sense
 
 //-------------------------------------------------
 
-  public void addSuffix(Lexicon language, String sipping)
+  public void addReversal(Lexicon language, String reversal)
     {
-    String current = getSuffixes().getValue(language);
+    String current = getReversals().getValue(language);
 
-    // an asterisk replaces any earlier suffix
+    // an asterisk replaces any earlier reversal
     if (StringUtils.hasText(current))
       {
-      if (sipping.equals("*"))
-        suffixes.setValue(language, "*");
+      if (reversal.equals("*"))
+        reversals.setValue(language, "*");
       else
-        suffixes.setValue(language, current + " ; " + sipping);
+        reversals.setValue(language, current + " ; " + reversal);
       }
-    else if (suffixes.containsCode(language))
-      suffixes.setValue(language, sipping);
+    else if (reversals.containsCode(language))
+      reversals.setValue(language, reversal);
     else
-      suffixes.addValue(language, sipping);
+      reversals.addValue(language, reversal);
     }
 
 //-------------------------------------------------
 
-  public void setCrossRefText(String value)
+  public void setPartOfSpeech(String value)
     {
-    getCrossRef().setText(value);
+    getPartOfSpeech().setText(value);
     }
 
 //-------------------------------------------------
@@ -149,9 +149,9 @@ public class Sense
 
 //-------------------------------------------------
 
-  public void setNote(String note)
+  public void setNumber(String number)
     {
-    this.note = note;
+    this.number = number;
     }
 
 //---------------------------------------------------
@@ -179,30 +179,30 @@ public class Sense
     return defaults;
     }
   
-  public TextItem getCrossRef()
+  public TextItem getPartOfSpeech()
     {
-    if (crossRef == null)
-      crossRef = new TextItem();
-    return this.crossRef;
+    if (partOfSpeech == null)
+      partOfSpeech = new TextItem();
+    return this.partOfSpeech;
     }
   
-  public PropertyList getSuffixes()
+  public PropertyList getReversals()
     {
-    if (suffixes == null)
-      suffixes = new PropertyList();
-    return suffixes;
+    if (reversals == null)
+      reversals = new PropertyList();
+    return reversals;
     }
   
-  public String getNote()
+  public String getNumber()
     {
-    return note;
+    return number;
     }
 
-  public List<KeyValue> getReferences()
+  public List<KeyValue> getTraits()
     {
-    if (references == null)
-      references = new ArrayList<KeyValue>(3);;
-    return references;
+    if (traits == null)
+      traits = new ArrayList<KeyValue>(3);
+    return traits;
     }
 
 //-------------------------------------------------
@@ -243,22 +243,22 @@ public class Sense
 
 //-------------------------------------------------
 
-  public boolean hasSuffixes()
+  public boolean hasReversals()
     {
-    return suffixes != null && !suffixes.isEmpty();
+    return reversals != null && !reversals.isEmpty();
     }
 
 //-------------------------------------------------
 
   /**
    * A plain sense has no overrides or defaults, no sub-items
-   * and an empty note.
+   * and an empty number.
    */
 
   public boolean isPlain()
     {
-    // The note starts as "", and a null note set later would make this throw.
-    return (!hasOverridesOrDefaults() && !hasSubItems() && note.equals(""));
+    // The number starts as "", and a null number set later would make this throw.
+    return (!hasOverridesOrDefaults() && !hasSubItems() && number.equals(""));
     }
 
 //-------------------------------------------------
@@ -280,7 +280,7 @@ public class Sense
    */
   public boolean isMergedIntoEntry()
     {
-    return isPlain() && !getCrossRef().hasText();
+    return isPlain() && !getPartOfSpeech().hasText();
     }
 
 //-------------------------------------------------

@@ -816,7 +816,7 @@ public class EntryHtmlWriter extends HtmlPage {
             String css = (isMultipleEntry()) ? "sense-block-multiple" : "sense-block-single";
             writeLine(openDivTag(css, globalOverride));
 
-            senseNumber = (senses.size() > 1) ? currentSense.getNote() : "";
+            senseNumber = (senses.size() > 1) ? currentSense.getNumber() : "";
 
             // Sense and part-of-speech ==============================================
             if ((numbering == SenseNumbering.NO_SENSE_NUMBER
@@ -824,14 +824,14 @@ public class EntryHtmlWriter extends HtmlPage {
                     && (senseNumber.equals("") || senseNumber.equals("1"))) {
                 if (index == 0) {
                     if (!headerWritten) {
-                        writePartOfSpeech(currentSense.getCrossRef(), currentEntry);
+                        writePartOfSpeech(currentSense.getPartOfSpeech(), currentEntry);
                     }
                 } else  {
                     Sense previousSense = senses.get(index - 1);
-                    if (currentSense.getCrossRef().hasText()
-                            && !currentSense.getCrossRef().getText().equals(previousSense.getCrossRef().getText()))
+                    if (currentSense.getPartOfSpeech().hasText()
+                            && !currentSense.getPartOfSpeech().getText().equals(previousSense.getPartOfSpeech().getText()))
                     {
-                        writePartOfSpeech(currentSense.getCrossRef(), currentEntry);
+                        writePartOfSpeech(currentSense.getPartOfSpeech(), currentEntry);
                     }
 
                 }
@@ -847,8 +847,8 @@ public class EntryHtmlWriter extends HtmlPage {
             }
 
             if (numbering == SenseNumbering.PART_OF_SPEECH_PER_SENSE_NUMBER
-                    && currentSense.getCrossRef().hasText()) {
-                partOfSpeech = currentSense.getCrossRef().getText();
+                    && currentSense.getPartOfSpeech().hasText()) {
+                partOfSpeech = currentSense.getPartOfSpeech().getText();
 
                 // Add a period if necessary
                 if (!partOfSpeech.endsWith(".")) {

@@ -164,7 +164,7 @@ public class EntryHtmlWriterTest {
         assertEquals(1, count(two, "<span class='part-of-speech'>"));
 
         // parts of speech that differ are written in each numbered sense
-        noaga.getSense(1).setCrossRefText("adj");
+        noaga.getSense(1).setPartOfSpeech("adj");
         String each = body(writer.renderEntry(noaga));
         assertTrue(each.contains("<span class='part-of-speech'>n.&nbsp;</span>"));
         assertTrue(each.contains("<span class='part-of-speech'>adj.&nbsp;</span>"));

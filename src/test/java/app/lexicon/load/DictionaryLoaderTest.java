@@ -70,7 +70,7 @@ public class DictionaryLoaderTest {
         Entry bark = entry("kõ", 0);
         assertEquals(2, bark.getSenses().size());
         assertEquals("aboyer", bark.getSense(0).getValue(french));
-        assertEquals("2", bark.getSense(1).getNote());
+        assertEquals("2", bark.getSense(1).getNumber());
         // A definition is shown in place of the gloss.
         assertEquals("Habitation d'une famille.", entry("yiri", 0).getSense(0).getValue(french));
 

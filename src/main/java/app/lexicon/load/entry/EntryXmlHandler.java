@@ -60,7 +60,7 @@ public class EntryXmlHandler extends XmlHandler {
 	private ElementType grandparentType = ElementType.NONE;
 	private ElementType ancestorType = ElementType.NONE;
 	
-	private String headword = null;	
+	private String headwordSourceId = null;	
 
 	private List<PendingRelation> pendingRelations = new ArrayList<PendingRelation>();
 
@@ -75,7 +75,7 @@ public class EntryXmlHandler extends XmlHandler {
     /**
      * Fields are registered in the settings only while importing.
      */
-    private void recordEvent(FieldType type, String label) {
+    private void registerField(FieldType type, String label) {
     	if(project.isImporting())
     		settingsRegistry.addField(type, label);
     }
@@ -135,7 +135,7 @@ public class EntryXmlHandler extends XmlHandler {
 						break;
 					case REVERSAL:
 						if(sense!=null)
-							sense.addSuffix(form, text);
+							sense.addReversal(form, text);
 						break;
 					case VARIANT:
 						if (variant != null)
@@ -150,7 +150,7 @@ public class EntryXmlHandler extends XmlHandler {
 							// This relies on pronunciation being set, which happens when a
 							// pronunciation element opens.
 							pronunciation.getProperties().addValue(form, text);
-							recordEvent(FieldType.PRONUNCIATION, "");
+							registerField(FieldType.PRONUNCIATION, "");
 						}
 						break;
 					case FIELD:
@@ -166,7 +166,7 @@ public class EntryXmlHandler extends XmlHandler {
 				break;						
 			case REVERSAL:
 				if(sense!=null)
-					sense.addSuffix(form, text);
+					sense.addReversal(form, text);
 				break;
 			case GLOSS:
 				if(sense!=null)
@@ -176,23 +176,23 @@ public class EntryXmlHandler extends XmlHandler {
 		if(headwordMode && isUsable(form)) {
 			// One id is generated on first use and shared by every headword file item for the rest
 			// of the read.
-			if(headword == null) {
+			if(headwordSourceId == null) {
 		 		IdBuilder builder = getProject().getIdSource().createIdBuilder();
 		 		builder.generate();
-		 		headword = builder.getId();
+		 		headwordSourceId = builder.getId();
 			}
 			if(!project.hasFileItem(text))
-				project.addFileItem(text).setSource(headword);
+				project.addFileItem(text).setSource(headwordSourceId);
 		}
 	} // appendText(String)
 	
 	
 	private void startField(Attributes attrs) {
 		String label = attrs.getValue("type");
-		if((label != null) && (currentSenses() != null)) {
+		if((label != null) && (currentItems() != null)) {
 			customField = new CustomField(label);
-			currentSenses().add(customField);
-			recordEvent(FieldType.CUSTOM_FIELD, label);
+			currentItems().add(customField);
+			registerField(FieldType.CUSTOM_FIELD, label);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class EntryXmlHandler extends XmlHandler {
 		}
 	}
 	
-	private List<EntryElement> currentSenses() {
+	private List<EntryElement> currentItems() {
 		List<EntryElement> result;
 		
 		result = null;
@@ -278,14 +278,14 @@ public class EntryXmlHandler extends XmlHandler {
 	private void startRelation(Attributes attrs) {
 		String relType, refs;
 		Relation info;
-		List<EntryElement> senses;
+		List<EntryElement> items;
 
 		relType = attrs.getValue("type");
 		refs = attrs.getValue("ref");
 		// Pending relations are resolved in endDocument, once every target entry exists.
 		if ((relType != null) && (refs != null)) {
-			senses = currentSenses();
-			if (senses != null) {
+			items = currentItems();
+			if (items != null) {
 				// type 1 marks a subentry, type 2 a component
 				if (relType.equalsIgnoreCase("subentry")) {
 					// Type 1 records the source entry and type 2 the target entry; the resolver
@@ -295,13 +295,13 @@ public class EntryXmlHandler extends XmlHandler {
 					info = new PendingRelation(refs, null, entry, 2);
 				} else {
 					info = new Relation(refs, relType);
-					senses.add(info);
+					items.add(info);
 					relation = info;
-					recordEvent(FieldType.RELATION, relType);
+					registerField(FieldType.RELATION, relType);
 					return;
 				}
 				info.setRelationType(relType);
-				senses.add(info);
+				items.add(info);
 				pendingRelations.add((PendingRelation) info);
 				relation = info;
 			}
@@ -321,8 +321,7 @@ public class EntryXmlHandler extends XmlHandler {
 			if (project.isImporting())
 				target = project.findEntry(rel.getReference());
 			else {
-				int ref = StringUtils.toInt(rel.getReference());
-				target = project.getEntry(ref);
+				target = project.getEntry(StringUtils.toInt(rel.getReference()));
 			}
 			if (target != null) {
 				switch (rel.getType()) {
@@ -354,7 +353,7 @@ public class EntryXmlHandler extends XmlHandler {
 		if (entry!=null) {
 			if(senseCount > 0) {
 				// A second sense numbers the first one "1"; a single sense stays unnumbered.
-				entry.getSense(0).setNote("1");
+				entry.getSense(0).setNumber("1");
 			}
 			// Senses already on a reloaded entry are reused in order and their trailing elements
 			// are cleared.
@@ -370,16 +369,16 @@ public class EntryXmlHandler extends XmlHandler {
 				sense.setLabel(key);
 			++senseCount;
 			if(senseCount>1)
-				sense.setNote(Integer.toString(senseCount));
+				sense.setNumber(Integer.toString(senseCount));
 		}
 	}
 	
 	private void startVariant() {
-		List<EntryElement> senses;
-		if ((senses = currentSenses()) != null) {
+		List<EntryElement> items;
+		if ((items = currentItems()) != null) {
 			variant = new Paradigm();
-			senses.add(variant);
-			recordEvent(FieldType.VARIANT, "(Default)");
+			items.add(variant);
+			registerField(FieldType.VARIANT, "(Default)");
 		}
 	}
 	
@@ -396,8 +395,8 @@ public class EntryXmlHandler extends XmlHandler {
 	}
 		
 	@Override
-	protected void onEnd(String heading, String data) {
-		ElementType token = ElementType.fromName(heading);
+	protected void onEnd(String name, String data) {
+		ElementType token = ElementType.fromName(name);
 		
 		switch(token) {
 			case ENTRY:
@@ -409,7 +408,7 @@ public class EntryXmlHandler extends XmlHandler {
 				
 			case SENSE:
 				if (sense!=null) {
-					project.applySortKeys(entry, sense);
+					project.addIndexTerms(entry, sense);
 					sense = null;
 				}
 				break;
@@ -526,9 +525,9 @@ public class EntryXmlHandler extends XmlHandler {
 			break;
 
 		case PRONUNCIATION:
-			if (currentSenses() != null) {
+			if (currentItems() != null) {
 				pronunciation = new CompositeItem();
-				currentSenses().add(pronunciation);
+				currentItems().add(pronunciation);
 			}
 			break;
 
@@ -543,7 +542,7 @@ public class EntryXmlHandler extends XmlHandler {
 
 		case GRAMMATICAL_INFO:
 			if((sense!=null) && (reversal==null) && ((value=attrs.getValue("value"))!=null)) {
-				sense.setCrossRefText(value);
+				sense.setPartOfSpeech(value);
 			}
 			break;
 			
@@ -565,9 +564,9 @@ public class EntryXmlHandler extends XmlHandler {
 
 		case ILLUSTRATION:
 			if(((value=attrs.getValue("href")))!=null) {
-				List<EntryElement> senses;
-				if ((senses = currentSenses()) != null) {
-					senses.add(new Illustration(value));
+				List<EntryElement> items;
+				if ((items = currentItems()) != null) {
+					items.add(new Illustration(value));
 				}
 			}
 			break;
@@ -575,14 +574,13 @@ public class EntryXmlHandler extends XmlHandler {
 		case MAIN_ENTRY:
 			if(entry != null && (value=attrs.getValue("id")) != null) {
 				// Only digits taken from the id are used.
-				int ref = StringUtils.extractInt(value);
-				entry.setMainEntryId(ref);
+				entry.setMainEntryId(StringUtils.extractInt(value));
 			}
 			break;
 			
 		case MEDIA:
 			if((value=attrs.getValue("href"))!=null) {
-				String ref = StringUtils.getFilename(value);
+				String filename = StringUtils.getFilename(value);
 				
 				MediaItem media;
 				if (example!=null)
@@ -592,7 +590,7 @@ public class EntryXmlHandler extends XmlHandler {
 				else
 					break;
 
-				media.setFilename(ref);
+				media.setFilename(filename);
 			}
 			break;
 			
@@ -612,10 +610,10 @@ public class EntryXmlHandler extends XmlHandler {
 
 		case NOTE:
 			if(((value=attrs.getValue("type")))!=null) {
-				List<EntryElement> senses;
-				if ((senses = currentSenses()) != null) {
-					senses.add(note = new Note(value));
-					recordEvent(FieldType.NOTE, value);
+				List<EntryElement> items;
+				if ((items = currentItems()) != null) {
+					items.add(note = new Note(value));
+					registerField(FieldType.NOTE, value);
 				}	
 			}
 			break;
@@ -631,25 +629,25 @@ public class EntryXmlHandler extends XmlHandler {
 				entry.getTraits().add(pair);
 			} else if(parentType == ElementType.SENSE && sense != null) {
 				pair = new KeyValue(traitName, val);
-				sense.getReferences().add(pair);
+				sense.getTraits().add(pair);
 			} else if(parentType == ElementType.RELATION && relation != null) {
 				relation.getTraits().add(pair = new KeyValue(traitName, val));
 				if(pair.hasValue()) {
 					if(traitName.equalsIgnoreCase("complex-form-type"))
-						recordEvent(FieldType.COMPLEX, pair.getValue());
+						registerField(FieldType.COMPLEX, pair.getValue());
 					else if (traitName.equalsIgnoreCase("variant-type"))
-						recordEvent(FieldType.VARIANT, pair.getValue());
+						registerField(FieldType.VARIANT, pair.getValue());
 				}
 			} else if(parentType == ElementType.VARIANT && variant != null) {
 				variant.getTraits().add(pair = new KeyValue(traitName, val));
 				if(pair.hasValue() && traitName.equalsIgnoreCase("paradigm"))
-					recordEvent(FieldType.VARIANT, pair.getValue());
+					registerField(FieldType.VARIANT, pair.getValue());
 			}
 			break;
 			
 		case REVERSAL:
 			if(sense!=null)
-				reversal = sense.getSuffixes();
+				reversal = sense.getReversals();
 			break;
 		}
 		// Characters are reset at each start, so text only holds data collected since the last
@@ -663,7 +661,7 @@ public class EntryXmlHandler extends XmlHandler {
 
 	@Override
 	public void endDocument()
-	{	List<String> words;
+	{
 		
 		super.endDocument();
 		resolvePendingRelations();
@@ -674,14 +672,12 @@ public class EntryXmlHandler extends XmlHandler {
 			project.finishImport();
 		// Character lists are set only where none exists, so configured lists are kept.
 		if((project.isImporting()) && (!project.getDefaultHeading().hasCharacterList())) {
-			words = project.getIndexLetters();
-			project.getDefaultHeading().setCharacterList(words);
+			project.getDefaultHeading().setCharacterList(project.getIndexLetters());
 		}
 		if(project.isImporting()) {
 			for(Catalog catalog : project.getGroups())
 				if(!catalog.getLexicon().hasCharacterList()) {
-					words = catalog.getCharacterList();
-					catalog.getLexicon().setCharacterList(words);
+					catalog.getLexicon().setCharacterList(catalog.getCharacterList());
 				}
 			}
 		}

@@ -202,9 +202,9 @@ public class DictionaryStyles extends BaseStyles {
 
 
     /**
-     * Any mode other than FLEX_XHTML counts as the "L" format. type must not be null.
+     * Any mode other than FLEX_XHTML counts as the "L" format. formats must not be null.
      */
-    private static boolean matchesFormat(IndexMode mode, String type) {
+    private static boolean matchesFormat(IndexMode mode, String formats) {
        String dicFormat;
        switch (mode) {
            case FLEX_XHTML:
@@ -214,7 +214,7 @@ public class DictionaryStyles extends BaseStyles {
                dicFormat = "L";
                break;
        }
-       return type.contains(dicFormat);
+       return formats.contains(dicFormat);
     }
 
 
@@ -251,19 +251,19 @@ public class DictionaryStyles extends BaseStyles {
 
 
     /**
-     * styles2 is ENTRY_NAME_STYLES or ENTRY_NAME_PLAIN_STYLES; the same find-or-add rule as
+     * entryStyles is ENTRY_NAME_STYLES or ENTRY_NAME_PLAIN_STYLES; the same find-or-add rule as
      * addSenseStyles applies, so repeated calls do not add duplicates.
      */
-    private static void addEntryStyles(Lexicon dic, UserStyleList styles, String[][] styles2, IndexMode mode) {
+    private static void addEntryStyles(Lexicon dic, UserStyleList styles, String[][] entryStyles, IndexMode mode) {
 
-        for (int i = 0; i < styles2.length; i++) {
+        for (int i = 0; i < entryStyles.length; i++) {
 
-            if (matchesFormat(mode, styles2[i][0])) {
+            if (matchesFormat(mode, entryStyles[i][0])) {
 
                 UserItem style;
 
-                String styleType = styles2[i][1];
-                String styleName = styles2[i][2];
+                String styleType = entryStyles[i][1];
+                String styleName = entryStyles[i][2];
                 // For "span.entry-name- a:link" and id "3" this yields "span.entry-name-3 a:link";
                 // plain appending would give "span.entry-name- a:link3".
                 if (styleName.endsWith("a:link"))
@@ -271,8 +271,8 @@ public class DictionaryStyles extends BaseStyles {
                 else
                     styleName += dic.getId();
 
-                String description = styles2[i][3] + " (" + dic.getLanguage().getName()+ ")";
-                String rules = "font-family:" + dic.getFontName() + "; " + styles2[i][4];
+                String description = entryStyles[i][3] + " (" + dic.getLanguage().getName()+ ")";
+                String rules = "font-family:" + dic.getFontName() + "; " + entryStyles[i][4];
 
                 style = styles.findByName(styleName);
                 if (style == null)

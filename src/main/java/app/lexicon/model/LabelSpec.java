@@ -40,26 +40,26 @@ public class LabelSpec {
     }
     
     private void applyDefaults() {
-        String s2;
-        String s1;
+        String compactName;
+        String label;
         
-        // The result is discarded, so name keeps its underscores; only s2, with hyphens removed,
-        // is used for the looser matches.
+        // The result is discarded, so name keeps its underscores; only compactName, with hyphens
+        // removed, is used for the looser matches.
         name.replace("_", "");
-        s2 = name.replace("-", "");
+        compactName = name.replace("-", "");
         
         // Branches are tried in order and the first match wins; names not matched earlier get
         // their own name as the label.
         if (name.equalsIgnoreCase("ref")) {
             labels.put("default", "See also:");
             labels.put("fr", "Voir aussi :");
-        } else if (s2.equalsIgnoreCase("LiteralMeaning")) {
+        } else if (compactName.equalsIgnoreCase("LiteralMeaning")) {
             labels.put("default", "Lit:");
             
         } else if (name.equalsIgnoreCase("main")) {
             labels.put("default", "See main entry:");
             
-        } else if (s2.equalsIgnoreCase("minorentry")) {
+        } else if (compactName.equalsIgnoreCase("minorentry")) {
             labels.put("default", "See also:");
             labels.put("fr", "Voir aussi :");
             
@@ -70,21 +70,21 @@ public class LabelSpec {
         } else if (name.equalsIgnoreCase("encyclopedic")) {
             enabled = false;
             
-        } else if (s2.equalsIgnoreCase("ImportResidue")) {
+        } else if (compactName.equalsIgnoreCase("ImportResidue")) {
             visible = false;
             enabled = false;
             
-        } else if (s2.equalsIgnoreCase("ScientificName") ||
-                s2.equalsIgnoreCase("SummaryDefinition") ||
+        } else if (compactName.equalsIgnoreCase("ScientificName") ||
+                compactName.equalsIgnoreCase("SummaryDefinition") ||
                 name.equalsIgnoreCase("NO ESPECIFICADO")) {
             enabled = false;
         
         } else if ((type != FieldType.VARIANT) || !name.equalsIgnoreCase("(Default)")) {
             if (name.length() > 0) {
-                s1 = name.substring(0, 1);
-                s1 = s1.toUpperCase();
-                s1 += name.substring(1);
-                labels.put("default", s1 + ":");
+                label = name.substring(0, 1);
+                label = label.toUpperCase();
+                label += name.substring(1);
+                labels.put("default", label + ":");
             }
         } else {
             labels.put("default", "Variant:");
@@ -112,10 +112,10 @@ public class LabelSpec {
     }
     
     /**
-     * @param on the on to set
+     * @param enabled the enabled to set
      */
-    public void setEnabled(boolean on) {
-        this.enabled = on;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -150,7 +150,7 @@ public class LabelSpec {
     }
     
     /**
-     * @return the on
+     * @return the enabled
      */
     public boolean isEnabled() {
         return enabled;

@@ -181,4 +181,4 @@ public class ConfigXmlHandler extends BaseConfigXmlHandler
 		return project;
 	}
 	
-};
+}

@@ -95,7 +95,7 @@ public class HtmlPage extends XmlWriter {
     /**
      * Wraps text in an inline element of the given class.
      */
-    protected String wrapInDiv(String css, String text) {
+    protected String wrapInSpan(String css, String text) {
         return "<span class='" + css + "'>" + text + "</span>";
     }
 
@@ -106,7 +106,7 @@ public class HtmlPage extends XmlWriter {
         String[] lines = text.split("\n", -1);
         for (int i = 0; i < lines.length; i++) {
             if (!StringUtils.isBlank(lines[i])) {
-                lines[i] = wrapInDiv(css, lines[i]);
+                lines[i] = wrapInSpan(css, lines[i]);
             }
         }
         return String.join("\n", lines);

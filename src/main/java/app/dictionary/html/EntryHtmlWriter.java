@@ -118,16 +118,15 @@ public class EntryHtmlWriter extends HtmlPage {
         for (Lexicon field : dictionary.getLexicons()) {
             if (field.isVisible() && field.isMarked()
                     && field.getName().startsWith(selectedField.getPrefix())) {
-                String text = mainFields.getValue(field);
-                return text;
+                return mainFields.getValue(field);
             }
         }
 
         return null;
     }
 
-    private String fieldCssClass(String prefix, Lexicon label) {
-        return "field-" + label.getId();
+    private String fieldCssClass(String prefix, Lexicon field) {
+        return "field-" + field.getId();
     }
 
     private String wrapInSpan(String prefix, Lexicon currentField, String html) {
@@ -176,13 +175,13 @@ public class EntryHtmlWriter extends HtmlPage {
             return;
         }
 
-        boolean first = (previousItem != null
+        boolean groupedWithPrevious = (previousItem != null
                     && previousItem instanceof Paradigm
                     && paradigmField == findParadigmVariant((Paradigm) previousItem));
-        boolean last = (nextItem != null && nextItem instanceof Paradigm
+        boolean groupedWithNext = (nextItem != null && nextItem instanceof Paradigm
                     && paradigmField == findParadigmVariant((Paradigm) nextItem));
 
-        String label = (first) ? "" : paradigmField.getLabel(locale);
+        String label = (groupedWithPrevious) ? "" : paradigmField.getLabel(locale);
         boolean hasLabel = StringUtils.hasText(label);
         boolean labelBeside = paradigmField.isLabelBeside();
 
@@ -200,14 +199,14 @@ public class EntryHtmlWriter extends HtmlPage {
             }
         }
 
-        if (!first) {
+        if (!groupedWithPrevious) {
             writeLine(openBlock("field-block"));
             if (hasLabel && !labelBeside) {
                 // Add a bit of space at the beginning to visually separate the label from the data
                 label = prependSpace(label);
 
                 out.append(openBlock("label-line"));
-                out.append(wrapInDiv("label", label));
+                out.append(wrapInSpan("label", label));
                 out.append(closeBlock());
                 hasLabel = false; // Already shown as label above
 
@@ -222,7 +221,7 @@ public class EntryHtmlWriter extends HtmlPage {
                     && paradigm.getProperties().containsCode(field)
                     && !field.isMarked())
             {
-                if (first && labelBeside) {
+                if (groupedWithPrevious && labelBeside) {
                     out.append(", ");
                 } else {
                     out.append(openBlock("field-line"));
@@ -230,7 +229,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
                 if (hasLabel && labelBeside) {
                     label += " ";
-                    out.append(wrapInDiv("label", label));
+                    out.append(wrapInSpan("label", label));
                     hasLabel = false;
                 }
 
@@ -245,21 +244,21 @@ public class EntryHtmlWriter extends HtmlPage {
                         + paradigmField.getOptions().getValue("after-item");
 
                 String punctuated = addTerminalPunctuation(html, ".");
-                out.append(wrapInDiv(variantCssClass(field), formatHighlighted(punctuated)));
+                out.append(wrapInSpan(variantCssClass(field), formatHighlighted(punctuated)));
 
                 if (StringUtils.hasText(dialects)) {
                     out.append(" (" + dialects + ")");
                     dialects = "";
                 }
 
-                if (!last || !labelBeside) {
+                if (!groupedWithNext || !labelBeside) {
                     out.append(closeBlock());
                 }
 
             }
         }
 
-        if (!last) {
+        if (!groupedWithNext) {
             if (isMultipleEntry()) {
                 out.append(".");
             } else {
@@ -287,7 +286,7 @@ public class EntryHtmlWriter extends HtmlPage {
             label = prependSpace(label);
 
             out.append(openBlock("label-line"));
-            out.append(wrapInDiv("label", label));
+            out.append(wrapInSpan("label", label));
             out.append(closeBlock());
             hasLabel = false; // As it is already show as label above
         }
@@ -302,7 +301,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
                 if (hasLabel && labelBeside) {
                     label += " ";
-                    out.append(wrapInDiv("label", label));
+                    out.append(wrapInSpan("label", label));
                     hasLabel = false;
                 }
 
@@ -316,7 +315,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
                 String punctuated = addTerminalPunctuation(html, ".");
 
-                out.append(wrapInDiv(fieldCssClass(customField.getName(), field),
+                out.append(wrapInSpan(fieldCssClass(customField.getName(), field),
                         formatHighlighted(punctuated)));
                 out.append(closeBlock());
             }
@@ -328,9 +327,8 @@ public class EntryHtmlWriter extends HtmlPage {
     private void writeEntry(Entry currentEntry, boolean subentry, String leadingText) {
         headerWritten = false;
 
-        boolean globalOverride = (isMultipleEntry()) ? forceBlocks : forceBlocks;
         String css = (isMultipleEntry()) ? "entry-block-multiple" : "entry-block-single";
-        writeLine(openDivTag(css, globalOverride));
+        writeLine(openDivTag(css, forceBlocks));
 
         if (currentEntry.isRawHtml()) {
             writeTextWithAudio(currentEntry);
@@ -390,7 +388,7 @@ public class EntryHtmlWriter extends HtmlPage {
                         out.append(wrapInSpan("example-text", field, text));
                         out.append("</td>");
                         out.append("<td style=\"padding:0; margin:0;\">");
-                        out.append(wrapInDiv("audio", audioHtml));
+                        out.append(wrapInSpan("audio", audioHtml));
                         out.append("</td>");
                         out.append("</tr>");
                         out.append("</table>");
@@ -458,7 +456,7 @@ public class EntryHtmlWriter extends HtmlPage {
             label = prependSpace(label);
 
             out.append(openBlock("label-line"));
-            out.append(wrapInDiv("label", label));
+            out.append(wrapInSpan("label", label));
            out.append(closeBlock());
         }
 
@@ -472,7 +470,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
                 if (hasLabel && labelBeside) {
                     label += " ";
-                    out.append(wrapInDiv("label", label));
+                    out.append(wrapInSpan("label", label));
                     hasLabel = false;
                 }
 
@@ -485,7 +483,7 @@ public class EntryHtmlWriter extends HtmlPage {
                         + labelField.getOptions().getValue("after-item");
 
                 String punctuated = addTerminalPunctuation(html, ".");
-                out.append(wrapInDiv(noteCssClass(note.getName(), field), formatHighlighted(punctuated)));
+                out.append(wrapInSpan(noteCssClass(note.getName(), field), formatHighlighted(punctuated)));
                 out.append(closeBlock());
             }
         }
@@ -498,8 +496,8 @@ public class EntryHtmlWriter extends HtmlPage {
                 + field.getId();
     }
 
-    private void writePartOfSpeech(TextItem fields, Entry entry) {
-        if (fields.hasText()) {
+    private void writePartOfSpeech(TextItem partOfSpeech, Entry entry) {
+        if (partOfSpeech.hasText()) {
             String css = "part-of-speech-block";
 
             if (entry.hasItemsBeforeSenses() || topPaddingNeeded) {
@@ -508,10 +506,10 @@ public class EntryHtmlWriter extends HtmlPage {
             }
 
             writeLine(openBlock(css));
-            String text = fields.getText();
+            String text = partOfSpeech.getText();
             text = prependSpace(text);
             text = addTerminalPunctuation(text, ".");
-            out.append(wrapInDiv("part-of-speech", text));
+            out.append(wrapInSpan("part-of-speech", text));
             writeLine(closeBlock());
         }
 
@@ -560,16 +558,16 @@ public class EntryHtmlWriter extends HtmlPage {
                     out.append("<table style=\"font-size:100%\">");
                     out.append("<tr>");
                     out.append("<td style=\"padding:0; margin:0;\">");
-                    out.append(wrapInDiv("prononciation", text));
+                    out.append(wrapInSpan("prononciation", text));
                     out.append("</td>");
                     out.append("<td style=\"padding:0; margin:0;\">");
-                    out.append(wrapInDiv("audio", audioLink));
+                    out.append(wrapInSpan("audio", audioLink));
                     out.append("</td>");
                     out.append("</tr>");
                     out.append("</table>");
 
                 } else {
-                    out.append(wrapInDiv("prononciation", text));
+                    out.append(wrapInSpan("prononciation", text));
 
                 }
 
@@ -613,17 +611,17 @@ public class EntryHtmlWriter extends HtmlPage {
         }
 
         // If there is more than one related field/entry, combine as a comma list.
-        boolean first = (previousItem != null
+        boolean groupedWithPrevious = (previousItem != null
                 && previousItem instanceof Relation
                 && ((Relation) previousItem).getRelationType().equals(relation.getRelationType())
                 && ((Relation) previousItem).isGrouped());
 
-        boolean last = (nextItem != null && nextItem instanceof Relation) ? ((Relation) nextItem)
+        boolean groupedWithNext = (nextItem != null && nextItem instanceof Relation) ? ((Relation) nextItem)
                         .getRelationType().equals(relation.getRelationType())
                         && ((Relation) nextItem).isGrouped()
                         : false;
 
-        if (!first) {
+        if (!groupedWithPrevious) {
             out.append(openBlock("relation-block"));
 
             if (hasLabel && !labelBeside) {
@@ -631,7 +629,7 @@ public class EntryHtmlWriter extends HtmlPage {
                 label = prependSpace(label);
 
                 out.append(openBlock("label-line"));
-                out.append(wrapInDiv("label", label));
+                out.append(wrapInSpan("label", label));
                 out.append(closeBlock());
 
                 hasLabel = false;
@@ -639,23 +637,23 @@ public class EntryHtmlWriter extends HtmlPage {
         }
 
         if (isMultipleEntry()) {
-            if (!first ) {
+            if (!groupedWithPrevious ) {
                 out.append(" ");
             } else {
                 out.append(", ");
             }
 
-        } else if (first && labelBeside) {
+        } else if (groupedWithPrevious && labelBeside) {
             out.append(", ");
         }
 
-        if (!first || !labelBeside) {
+        if (!groupedWithPrevious || !labelBeside) {
             out.append(openBlock("relation-line"));
         }
 
-        if (!first && hasLabel && labelBeside ) {
+        if (!groupedWithPrevious && hasLabel && labelBeside ) {
             label += " ";
-            out.append(wrapInDiv("label", label));
+            out.append(wrapInSpan("label", label));
         }
 
         if (index >= 0) {
@@ -668,7 +666,7 @@ public class EntryHtmlWriter extends HtmlPage {
             out.append("</a>");
         }
 
-        if (!last) {
+        if (!groupedWithNext) {
             if (isMultipleEntry()) {
                 out.append(".");
             } else {
@@ -725,7 +723,7 @@ public class EntryHtmlWriter extends HtmlPage {
                         label = prependSpace(label);
 
                         out.append(openBlock("label-line"));
-                        out.append(wrapInDiv("label", label));
+                        out.append(wrapInSpan("label", label));
                         out.append(closeBlock());
 
                         label = null; // Set to null as we have already show it
@@ -805,16 +803,15 @@ public class EntryHtmlWriter extends HtmlPage {
     private void writeSenses(List<Sense> senses, Entry currentEntry) {
         SenseNumbering numbering = currentEntry.getSenseNumbering();
         Sense currentSense = null;
-        String glossCss;
+        String fieldsCss;
         String senseNumber;
         String partOfSpeech;
 
-        glossCss = "fields-block";
+        fieldsCss = "fields-block";
         for (int index = 0; index < senses.size(); index ++) {
             currentSense = senses.get(index);
-            boolean globalOverride = (isMultipleEntry()) ? forceBlocks : forceBlocks;
             String css = (isMultipleEntry()) ? "sense-block-multiple" : "sense-block-single";
-            writeLine(openDivTag(css, globalOverride));
+            writeLine(openDivTag(css, forceBlocks));
 
             senseNumber = (senses.size() > 1) ? currentSense.getNumber() : "";
 
@@ -839,11 +836,11 @@ public class EntryHtmlWriter extends HtmlPage {
 
             String senseLine = "";
             if (!senseNumber.equals("")) {
-                senseLine += wrapInDiv("sense-number", senseNumber) + "&nbsp;";
-                senseLine += wrapInDiv("bullet", "&bull;") + "&nbsp;";
+                senseLine += wrapInSpan("sense-number", senseNumber) + "&nbsp;";
+                senseLine += wrapInSpan("bullet", "&bull;") + "&nbsp;";
 
             } else {
-                senseLine += wrapInDiv("bullet", "&bull;") + "&nbsp;";
+                senseLine += wrapInSpan("bullet", "&bull;") + "&nbsp;";
             }
 
             if (numbering == SenseNumbering.PART_OF_SPEECH_PER_SENSE_NUMBER
@@ -855,7 +852,7 @@ public class EntryHtmlWriter extends HtmlPage {
                     partOfSpeech += ".";
                 }
 
-                partOfSpeech = wrapInDiv("part-of-speech", partOfSpeech + "&nbsp;");
+                partOfSpeech = wrapInSpan("part-of-speech", partOfSpeech + "&nbsp;");
             } else {
                 partOfSpeech = "";
             }
@@ -864,7 +861,7 @@ public class EntryHtmlWriter extends HtmlPage {
 
             // Sense related field =====================================================
             if (currentSense.hasRelatedItems()) {
-                writeBlock(currentSense.getRelatedItems(), glossCss);
+                writeBlock(currentSense.getRelatedItems(), fieldsCss);
             }
 
             // Sense block =============================================================
@@ -901,7 +898,7 @@ public class EntryHtmlWriter extends HtmlPage {
                                     currentHtml += openBlock("gloss-block-indent");
                                 } else {
                                     currentHtml += openBlock("gloss-block-indent-more");
-                                    glossCss = "fields-block-indent";
+                                    fieldsCss = "fields-block-indent";
                                 }
                             }
 
@@ -937,46 +934,46 @@ public class EntryHtmlWriter extends HtmlPage {
 
             // Paralell items =============================================================
             if (currentSense.hasSubItems()) {
-                writeBlock(currentSense.getSubItems(), glossCss);
+                writeBlock(currentSense.getSubItems(), fieldsCss);
             }
 
             writeLine(closeDivTag(forceBlocks)); // sense-block-nnn
         }
     }
 
-    private void writeBlock(List<EntryElement> entries, String css) {
+    private void writeBlock(List<EntryElement> items, String css) {
         writeLine(openBlock(css));
 
-        for (int index = 0; index < entries.size(); index++) {
-            EntryElement entry = entries.get(index);
+        for (int index = 0; index < items.size(); index++) {
+            EntryElement item = items.get(index);
 
-            if (entry instanceof Example) {
-                writeExample((Example) entry);
+            if (item instanceof Example) {
+                writeExample((Example) item);
 
-            } else if (entry instanceof Illustration) {
-                writeImage((Illustration) entry);
+            } else if (item instanceof Illustration) {
+                writeImage((Illustration) item);
 
-            } else if (entry instanceof Note) {
-                writeNote((Note) entry);
+            } else if (item instanceof Note) {
+                writeNote((Note) item);
 
-            } else if (entry instanceof CustomField) {
-                writeCustomField((CustomField) entry);
+            } else if (item instanceof CustomField) {
+                writeCustomField((CustomField) item);
 
-            } else if (entry instanceof PendingRelation) {
-                writeSubentry((PendingRelation) entry);
+            } else if (item instanceof PendingRelation) {
+                writeSubentry((PendingRelation) item);
 
-            } else if (entry instanceof CompositeItem) {
-                writePronunciation((CompositeItem) entry);
+            } else if (item instanceof CompositeItem) {
+                writePronunciation((CompositeItem) item);
 
-            } else if (entry instanceof Relation) {
-                EntryElement previousItem = getPreviousItem(entries, index);
-                EntryElement nextItem = getNextItem(entries, index);
-                writeRelation((Relation) entry, previousItem, nextItem);
+            } else if (item instanceof Relation) {
+                EntryElement previousItem = getPreviousItem(items, index);
+                EntryElement nextItem = getNextItem(items, index);
+                writeRelation((Relation) item, previousItem, nextItem);
 
-            } else if (entry instanceof Paradigm) {
-                EntryElement previousItem = getPreviousItem(entries, index);
-                EntryElement nextItem = getNextItem(entries, index);
-                writeFieldBlock((Paradigm) entry, previousItem, nextItem);
+            } else if (item instanceof Paradigm) {
+                EntryElement previousItem = getPreviousItem(items, index);
+                EntryElement nextItem = getNextItem(items, index);
+                writeFieldBlock((Paradigm) item, previousItem, nextItem);
             }
         }
 
@@ -987,8 +984,8 @@ public class EntryHtmlWriter extends HtmlPage {
         return (labelField != null && labelField.isVisible());
     }
 
-    private EntryElement getPreviousItem(List<EntryElement> entries, int index) {
-        return (index == 0) ? null : entries.get(index - 1);
+    private EntryElement getPreviousItem(List<EntryElement> items, int index) {
+        return (index == 0) ? null : items.get(index - 1);
     }
 
     private String audioLinkFor(Lexicon linkedField, PropertyList mainFields) {
@@ -1024,7 +1021,7 @@ public class EntryHtmlWriter extends HtmlPage {
      */
     private void writeHeadwords(Entry entry, boolean subentry, String leftHandText) {
         Iterator<Lexicon> iterator = dictionary.getLexicons().iterator();
-        boolean headingWritten = false;
+        boolean leadingTextWritten = false;
 
         while (iterator.hasNext()) {
             Lexicon field = iterator.next();
@@ -1078,31 +1075,31 @@ public class EntryHtmlWriter extends HtmlPage {
                         out.append("<table style=\"font-size:100%\">");
                         out.append("<tr>");
                         out.append("<td style=\"padding:0; margin:0;\">");
-                        if (StringUtils.hasText(leftHandText) && !headingWritten) {
-                            out.append(wrapInDiv("label", leftHandText)).append(" ");
-                            headingWritten = true;
+                        if (StringUtils.hasText(leftHandText) && !leadingTextWritten) {
+                            out.append(wrapInSpan("label", leftHandText)).append(" ");
+                            leadingTextWritten = true;
                         }
 
                         out.append(wrapInSpan(css, field, text));
 
                         out.append("</td>");
                         out.append("<td style=\"padding:0; margin:0;\">");
-                        out.append(wrapInDiv("audio", audioLink));
+                        out.append(wrapInSpan("audio", audioLink));
                         out.append("</td>");
                         out.append("</tr>");
                         out.append("</table>");
 
                     } else {
-                        if (StringUtils.hasText(leftHandText) && !headingWritten) {
-                            out.append(wrapInDiv("label", leftHandText)).append(" ");
-                            headingWritten = true;
+                        if (StringUtils.hasText(leftHandText) && !leadingTextWritten) {
+                            out.append(wrapInSpan("label", leftHandText)).append(" ");
+                            leadingTextWritten = true;
                         }
 
                         out.append(wrapInSpan(css, field, text));
 
                         // Show the homonym index only for primary fields and when it is set
                         if (field.isPrimary() && entry.getHomonymIndex() > 0) {
-                            out.append(wrapInDiv("entry-homonym-index",
+                            out.append(wrapInSpan("entry-homonym-index",
                                             "<sub>" + Integer.toString(entry.getHomonymIndex()) + "</sub>"));
                         }
                     }
@@ -1128,26 +1125,26 @@ public class EntryHtmlWriter extends HtmlPage {
     }
 
     private void writeToolbar(Entry entry) {
-        boolean hasPrevious = StringUtils.hasText(firstLink);
-        boolean hasNext = StringUtils.hasText(lastLink);
-        boolean hasFirst = StringUtils.hasText(previousLink);
-        boolean hasLast = StringUtils.hasText(nextLink);
+        boolean hasFirst = StringUtils.hasText(firstLink);
+        boolean hasLast = StringUtils.hasText(lastLink);
+        boolean hasPrevious = StringUtils.hasText(previousLink);
+        boolean hasNext = StringUtils.hasText(nextLink);
 
-        boolean flag1 = hasPrevious || hasNext;
-        boolean flag2 = hasFirst || hasLast;
+        boolean hasFirstOrLast = hasFirst || hasLast;
+        boolean hasPreviousOrNext = hasPrevious || hasNext;
 
         writeLine("<div id=\"toolbar-top\">");
         writeLine("<div class=\"navigation-top\">");
 
         // Add the first button
-        if (flag1) {
+        if (hasFirstOrLast) {
             out.append("  ");
             appendElement(out, "button", "<a href='" + firstLink + "' title='"
                     + localize("Navigation_First_Entry") + "'>&nbsp;&lt;&lt;&nbsp;</a>");
             out.append(BUTTON_END);
         }
 
-        if (flag2) {
+        if (hasPreviousOrNext) {
             out.append("  ");
             appendElement(out, "button", "<a href='" + previousLink + "' title='"
                     + localize("Navigation_Previous_Entry") + "'>&nbsp;&nbsp;&lt;&nbsp;&nbsp;</a>");
@@ -1158,7 +1155,7 @@ public class EntryHtmlWriter extends HtmlPage {
         writeLine("<span id=\"title\">" + entry.getHeadword() + "</span>");
 
         // Add the next button
-        if (flag2) {
+        if (hasPreviousOrNext) {
             out.append("  ");
             appendElement(out, "button", "<a href='" + nextLink + "' title='"
                     + localize("Navigation_Next_Entry") + "'>&nbsp;&nbsp;&gt;&nbsp;&nbsp;</a>");
@@ -1166,7 +1163,7 @@ public class EntryHtmlWriter extends HtmlPage {
         }
 
         // Add the last button
-        if (flag1) {
+        if (hasFirstOrLast) {
             out.append("  ");
             appendElement(out, "button", "<a href='" + lastLink + "' title='"
                     + localize("Navigation_Last_Entry") + "'>&nbsp;&gt;&gt;&nbsp;</a>");
@@ -1223,8 +1220,7 @@ public class EntryHtmlWriter extends HtmlPage {
         String result = "";
 
         if (StringUtils.hasText(fileName)) {
-            IndexSettings dataSource = getDataSource();
-            String theme = dataSource.getTheme();
+            String theme = getDataSource().getTheme();
             String png = (theme.equals("Dark")) ? "audio_white_72x72.png" : (theme.equals("Sepia")) ? "audio_sepia_72x72.png"
                                 : "audio_black_72x72.png";
 
@@ -1317,8 +1313,7 @@ public class EntryHtmlWriter extends HtmlPage {
         }
 
         m.appendTail(buffer);
-        text = buffer.toString();
-        return text;
+        return buffer.toString();
     }
 
     private String openBlock(String css) {
@@ -1351,26 +1346,25 @@ public class EntryHtmlWriter extends HtmlPage {
             String fontName = body.getProperty("font-family");
             FontFace fontFace = dataSource.getFonts().findFont(fontName, "", "");
             if (fontFace != null) {
-                boolean isRightToLeft = fontFace.isRightToLeft();
-                body.setProperty("direction", isRightToLeft ? "rtl" : "ltr");
+                body.setProperty("direction", fontFace.isRightToLeft() ? "rtl" : "ltr");
             }
         }
 
-        Theme theme = dataSource.getLayout();
-        String name = dataSource.getTheme();
+        Theme theme = dataSource.getColors();
+        String themeName = dataSource.getTheme();
         RenderStyle style = (outputFormat == OutputFormat.HTML) ? RenderStyle.MULTI_LINE : RenderStyle.SINGLE_LINE;
 
         boolean useUserStyles = dictionary.isFlexXhtmlMode()
                                     && dataSource.getOptions().isEnabled("modify-single-entry-styles");
-        for (UserItem style1 : dataSource.getUserStyles()) {
-            if (!StyleFilter.isExcluded(style1.getName()) && StringUtils.hasText(style1.getName())) {
+        for (UserItem userStyle : dataSource.getUserStyles()) {
+            if (!StyleFilter.isExcluded(userStyle.getName()) && StringUtils.hasText(userStyle.getName())) {
                 UserItem override;
                 if (useUserStyles && isSingleEntry() &&
-                    (override = dataSource.getUserStyles().findByName(style1.getName())) != null)
+                    (override = dataSource.getUserStyles().findByName(userStyle.getName())) != null)
                 {
-                    style1 = StyleMerger.merge(style1, override);
+                    userStyle = StyleMerger.merge(userStyle, override);
                 }
-                writeLine(style1.render(theme, name, style, getRenderContext()));
+                writeLine(userStyle.render(theme, themeName, style, getRenderContext()));
             }
         }
 

@@ -18,7 +18,7 @@ public class AppSession
   private Settings options = new Settings();
   private Registration registration = new Registration();
   private UserStyleList userStyles = new UserStyleList();
-  private Theme layout = new Theme();
+  private Theme colors = new Theme();
   private TrialPeriod trialPeriod = new TrialPeriod();
   private boolean expiryShown = false;
   private DataStore store = new DataStore();
@@ -64,9 +64,9 @@ public class AppSession
     }
 
   /** The colours of the page themes that style rules name. */
-  public Theme getLayout()
+  public Theme getColors()
     {
-    return layout;
+    return colors;
     }
 
 //-------------------------------------------------

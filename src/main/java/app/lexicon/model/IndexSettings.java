@@ -35,7 +35,7 @@ public class IndexSettings extends AppSession {
     /** A property of a named style, its colour names replaced by those of the page theme. */
     @Override
     public String getStyle(String name, String property) {
-        return getLayout().resolveColors(getTheme(), super.getStyle(name, property));
+        return getColors().resolveColors(getTheme(), super.getStyle(name, property));
     }
 
     public String getPropertyValue(String name, String property) {

@@ -154,7 +154,7 @@ public class AccessHtmlPage extends HtmlPage {
         StringBuilder builder = new StringBuilder();
 
         for (UserItem item : registration.getUserItems()) {
-            String styles = item.renderStyles(session.getTheme(), session.getLayout(),
+            String styles = item.renderStyles(session.getTheme(), session.getColors(),
                     RenderStyle.SINGLE_LINE, builder);
             addLine(styles);
         }

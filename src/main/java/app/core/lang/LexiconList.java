@@ -53,7 +53,7 @@ public class LexiconList extends ArrayList<Lexicon>
     }
 
   /** The lexicons entries are described in, in order: the visible ones that are not vernaculars. */
-  public List<Lexicon> getCollation()
+  public List<Lexicon> getGlossLexicons()
     {
     List<Lexicon> result = new ArrayList<Lexicon>();
     for (Lexicon lexicon : this)

@@ -144,7 +144,7 @@ public class EntryAdapter extends LexiconBaseAdapter implements SectionIndexer {
                 holder.titleView.setText(title);
 
             // braces in the description mark italic text
-            String subtitle = entry.getDescription(getDictionary().getHeadings().getCollation())
+            String subtitle = entry.getDescription(getDictionary().getHeadings().getGlossLexicons())
                                    .replaceAll("\\{", "<i>")
                                    .replaceAll("\\}", "</i>");
 

@@ -168,13 +168,13 @@ public class ConfigXmlHandler extends BaseConfigXmlHandler
 	}
 	
 	@Override
-	protected Layout findLayout(String heading) {
+	protected Layout findLayout(String name) {
 		Layout result;
 		
-		result = super.findLayout(heading);
+		result = super.findLayout(name);
 		// The base lookup still runs for "single-entry", but its result is replaced by the
 		// settings' single-entry layout.
-		return (heading!=null && heading.equals("single-entry"))? getProject().getSettings().getSingleEntryLayout(): result;
+		return (name!=null && name.equals("single-entry"))? getProject().getSettings().getSingleEntryLayout(): result;
 	}
 
 	public IndexBuilder getProject() {

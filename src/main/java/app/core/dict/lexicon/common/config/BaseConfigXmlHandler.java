@@ -53,11 +53,11 @@ public abstract class BaseConfigXmlHandler extends XmlHandler {
 	}
 
 	/** The layout of this name, made on first use. */
-	protected Layout findLayout(String heading) {
-		Layout layout = layouts.get(heading);
+	protected Layout findLayout(String name) {
+		Layout layout = layouts.get(name);
 		if (layout == null) {
-			layout = new Layout(heading);
-			layouts.put(heading, layout);
+			layout = new Layout(name);
+			layouts.put(name, layout);
 		}
 		return layout;
 	}

@@ -17,7 +17,7 @@ public class SearchTerm
   private IndexMode mode;
   private boolean wholeWord;
   private List<Lexicon> codes;
-  private int index;
+  private int flags;
   private boolean raw;
   
 //-------------------------------------------------
@@ -33,16 +33,16 @@ public class SearchTerm
 
 //-------------------------------------------------
 
-  public int getIndex()
+  public int getFlags()
     {
-    return index;
+    return flags;
     }
 
 //-------------------------------------------------
 
-  public void setIndex(int index)
+  public void setFlags(int flags)
     {
-    this.index = index;
+    this.flags = flags;
     }
 
 //-------------------------------------------------

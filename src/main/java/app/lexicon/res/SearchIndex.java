@@ -47,7 +47,7 @@ public class SearchIndex {
         Pattern pattern;
         boolean found;
 
-        pattern = Pattern.compile(fold(query.toRegex(), query), query.getIndex());
+        pattern = Pattern.compile(fold(query.toRegex(), query), query.getFlags());
         result = new SearchResult(query);
         for (Entry entry : dictionary.getEntries()) {
             if (!entry.getHeadwords().hasNonBlankValue())

@@ -71,7 +71,7 @@ public class EntryHtmlWriterTest {
         query.setPattern(pattern);
         query.setRaw(raw);
         query.setWholeWord(wholeWord);
-        writer.setHighlightPattern(query.toRegex(), query.getIndex());
+        writer.setHighlightPattern(query.toRegex(), query.getFlags());
         return body(writer.renderEntries(project.getRootEntries()));
     }
 

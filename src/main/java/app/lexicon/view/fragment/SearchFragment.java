@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import app.index.Entry;
 import app.index.SearchTerm;
-import app.lexicon.res.R;
 import app.lexicon.res.LoadingDialog;
+import app.lexicon.res.R;
 import app.lexicon.res.SearchIndex;
 import app.ui.base.Styler;
 import app.ui.base.search.SearchSettings;
@@ -30,6 +30,7 @@ import app.core.util.StringUtils;
 import org.renvaren.app.android.common.components.LetterButton;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Search form with text box, whole-word and accent options, and an alphabet bar. The host activity
@@ -93,7 +94,7 @@ public class SearchFragment extends BaseSearchFragment {
 		query.setWholeWord(wholeWordsBox.isChecked());
 		// The accents checkbox sets the raw flag on the query.
 		query.setRaw(accentsBox.isChecked());
-		query.setIndex(66);
+		query.setFlags(Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		return query;
 	}
 	

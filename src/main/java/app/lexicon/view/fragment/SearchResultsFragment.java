@@ -31,7 +31,7 @@ public class SearchResultsFragment extends EntryPage {
 		if (this.hasProject() && this.query != null) {
 			writer = new EntryHtmlWriter(this.getLanguageCode());
 			writer.setDictionary(this.getProjectSettingsValue());
-			writer.setHighlightPattern(query.toRegex(), query.getIndex());
+			writer.setHighlightPattern(query.toRegex(), query.getFlags());
 			// Expects results to be non-null whenever a query is set.
 			if (!this.results.isEmpty()) {
 				for (Entry entry : this.results) {
@@ -47,11 +47,11 @@ public class SearchResultsFragment extends EntryPage {
 		}
 	}
 	
-	public static SearchResultsFragment newInstance(SearchTerm query, SearchResult entries) {
+	public static SearchResultsFragment newInstance(SearchTerm query, SearchResult result) {
 		SearchResultsFragment fragment;
 		
 		fragment = new SearchResultsFragment();
-		fragment.setResults(entries.getResults());
+		fragment.setResults(result.getResults());
 		fragment.setQuery(query);
 		return fragment;
 	}

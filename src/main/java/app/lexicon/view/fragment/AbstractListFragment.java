@@ -42,8 +42,8 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	/** The button bar. */
 	protected LinearLayout buttonBar;
 	
-	/** The item listener. */
-	private LexiconBaseAdapter itemListener = null;	// this is not the system listener
+	/** The list adapter. */
+	private LexiconBaseAdapter listAdapter = null;
 	
 	/** The saved position. */
 	protected int savedPosition = -1;
@@ -75,18 +75,18 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	protected abstract String getStyleName();
 	
 	/**
-	 * Gets the selected style name.
+	 * Gets the subtitle style name.
 	 *
-	 * @return the selected style name
+	 * @return the subtitle style name
 	 */
-	protected abstract String getSelectedStyleName();
+	protected abstract String getSubtitleStyleName();
 	
 	/**
-	 * Gets the normal style name.
+	 * Gets the title style name.
 	 *
-	 * @return the normal style name
+	 * @return the title style name
 	 */
-	protected abstract String getNormalStyleName();
+	protected abstract String getTitleStyleName();
 	
 	/**
 	 * Apply filter.
@@ -96,12 +96,12 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	protected abstract void applyFilter(String filterText);
 	
 	/**
-	 * Gets the item listener.
+	 * Gets the list adapter.
 	 *
-	 * @return the item listener
+	 * @return the list adapter
 	 */
-	protected LexiconBaseAdapter getItemListener() {
-		return this.itemListener;
+	protected LexiconBaseAdapter getListAdapter() {
+		return this.listAdapter;
 	}
 	
 	/**
@@ -187,13 +187,13 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 		int buttonWidth;
 		int buttonHeight;
 		Typeface typeface;
-		android.support.v4.app.FragmentActivity acty;
+		android.support.v4.app.FragmentActivity activity;
 		
-		acty = getActivity();
-		if (acty != null) {
+		activity = getActivity();
+		if (activity != null) {
             List<String> letters = this.getDataSource().getLetters();
 			styleName = this.getStyleName();
-			typeface = Styler.INSTANCE.getTypeface(acty, getProjectSettingsValue(), styleName);
+			typeface = Styler.INSTANCE.getTypeface(activity, getProjectSettingsValue(), styleName);
 			
 			// Buttons are appended without checking for existing ones, so calling this twice adds
 			// them twice.
@@ -203,7 +203,7 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 				buttonWidth= dpToPx(30);
 				buttonHeight = dpToPx(35);
 				for (int i = 0; i < letters.size(); i++) {
-					button = new LetterButton(acty);
+					button = new LetterButton(activity);
 					button.setId(i);
 					params = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 					params.setMargins(marginSize, marginSize, marginSize, marginSize);
@@ -264,24 +264,24 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	 */
 	protected void applyColors() {
 		String strColor;
-		int backColor;
+		int subtitleColor;
 		int foreColor;
 		
-		if (getItemListener() != null) {
-			// text color of the normal items
-			strColor = getProjectSettingsValue().getSettings().getPropertyValue(getNormalStyleName(), "color");
+		if (getListAdapter() != null) {
+			// text color of the item titles
+			strColor = getProjectSettingsValue().getSettings().getPropertyValue(getTitleStyleName(), "color");
 			// Missing item colors fall back to the project's default text color.
 			if (StringUtils.isBlank(strColor))
 				strColor = getProjectSettingsValue().getSettings().getDefaultTextColor();	// get default text color
 			foreColor = Color.parseColor(strColor);
-			getItemListener().setTitleColor(foreColor);
+			getListAdapter().setTitleColor(foreColor);
 
-			// text color of the selected items
-			strColor = getProjectSettingsValue().getSettings().getPropertyValue(getSelectedStyleName(), "color");
+			// text color of the item subtitles
+			strColor = getProjectSettingsValue().getSettings().getPropertyValue(getSubtitleStyleName(), "color");
 			if (StringUtils.isBlank(strColor))
 				strColor = getProjectSettingsValue().getSettings().getDefaultTextColor();
-			backColor = Color.parseColor(strColor);
-			getItemListener().setSubtitleColor(backColor);
+			subtitleColor = Color.parseColor(strColor);
+			getListAdapter().setSubtitleColor(subtitleColor);
 		}
 	}
 	
@@ -292,13 +292,13 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	 */
 	protected void selectItem(String letter) {
 		LexiconBaseAdapter adapter;
-		int section;
+		int position;
 		
 		adapter = ((LexiconBaseAdapter) listView.getAdapter());
-		section = adapter.getSectionStart(letter);
-		// A negative section means the letter has no entries, so the list does not move.
-		if (section >= 0) {
-			listView.setSelection(section);
+		position = adapter.getSectionStart(letter);
+		// A negative position means the letter has no entries, so the list does not move.
+		if (position >= 0) {
+			listView.setSelection(position);
 		}
 	}
 	
@@ -312,7 +312,7 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 
 		// State is kept in shared preferences under a per-fragment key, so it outlives the
 		// fragment instance.
-		settings = getActivity().getSharedPreferences(tempPrefsName, 0);
+		settings = getActivity().getSharedPreferences(tempPrefsName, Context.MODE_PRIVATE);
 		String lookupText = settings.getString(lookupTextKeyPrefix + getStateKey(), "");
 		// -1 marks that no position was saved.
 		this.savedPosition = settings.getInt(listPositionKeyPrefix + getStateKey(), -1);
@@ -351,12 +351,12 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	}
 
 	/**
-	 * Attach item click.
+	 * Sets the list adapter.
 	 *
-	 * @param listener the listener
+	 * @param adapter the adapter
 	 */
-	protected void attachItemClick(LexiconBaseAdapter listener) {
-		itemListener = listener;
+	protected void setListAdapter(LexiconBaseAdapter adapter) {
+		listAdapter = adapter;
 	}
 	
 	/**
@@ -365,10 +365,10 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 	 * @param adapter the adapter
 	 */
 	protected void showList(LexiconBaseAdapter adapter) {
-		adapter.setTitleTypeface(getStyleTypeface(getProjectSettingsValue(), getNormalStyleName()));
-		adapter.setSubtitleTypeface(getStyleTypeface(getProjectSettingsValue(), getSelectedStyleName()));
+		adapter.setTitleTypeface(getStyleTypeface(getProjectSettingsValue(), getTitleStyleName()));
+		adapter.setSubtitleTypeface(getStyleTypeface(getProjectSettingsValue(), getSubtitleStyleName()));
 		listView.setAdapter(adapter);
-		attachItemClick(adapter);
+		setListAdapter(adapter);
 		applyColors();
 		populateButtons();
 		addFilterWatcher();
@@ -428,7 +428,7 @@ public abstract class AbstractListFragment extends BaseSearchFragment {
 
 		super.onSaveInstanceState(outState);
 		
-		settings = getActivity().getSharedPreferences(tempPrefsName, 0);
+		settings = getActivity().getSharedPreferences(tempPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (filterText != null) {  
 			String lookupText = filterText.getText().toString();

@@ -63,12 +63,12 @@ public class EntryFragment extends AbstractListFragment {
 	}
 
 	@Override
-	protected String getSelectedStyleName() {
+	protected String getSubtitleStyleName() {
 		return "ui.list-item-subtitle-" + getDataSource().getId();
 	}
 
 	@Override
-	protected String getNormalStyleName() {
+	protected String getTitleStyleName() {
 		return "ui.list-item-title-" + getDataSource().getId();
 	}
 

@@ -57,12 +57,12 @@ public class HeaderFragment extends AbstractListFragment {
 	}
 
 	@Override
-	protected String getSelectedStyleName() {
+	protected String getSubtitleStyleName() {
 		return "ui.list-item-subtitle-" + getDataSource().getId();
 	}
 
 	@Override
-	protected String getNormalStyleName() {
+	protected String getTitleStyleName() {
 		return "ui.list-item-title-" + getDataSource().getId();
 	}
 

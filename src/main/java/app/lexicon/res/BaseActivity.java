@@ -146,7 +146,7 @@ public abstract class BaseActivity extends BaseDrawerActivity {
         return pendingPopId;
     }
 
-    protected void popPending() {
+    protected void clearPendingPop() {
         pendingPopId = -1;
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends BaseDrawerActivity {
             public void onBackStackChanged() {
                 int now = manager.getBackStackEntryCount();
                 if (now == 0)
-                    popPending();
+                    clearPendingPop();
                 if (now < count) {
                     setMode(0);
                     updateActionBar();

@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
             showSearch();
         }
         else if (itemId == R.id.menu_font) {
-            applyFontScale();
+            showFontSizeMenu();
         }
         else {
             return super.onOptionsItemSelected(item);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
             item.setVisible(getAppSession().isEnabled("search") && getMode() != 1);
 
             item = menu.findItem(R.id.menu_font);
-            item.setIcon(loadDrawable(R.drawable.ic_action_font_bigger_black, -1));
+            item.setIcon(loadDrawable(R.drawable.ic_action_font_bigger_black, Color.WHITE));
             setMenuTitle(item, "Menu_Text_Appearance", typeface);
             // The font item is shown only while an entry is being viewed (mode 101).
             item.setVisible(getMode() == 101);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
                 result = true;
                 break;
             case 401:
-                applyFontScale();
+                showFontSizeMenu();
                 result = true;
                 break;
             case 402:
@@ -399,10 +399,10 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     public void onBackPressed() {
 
         if (hasPendingPop()) {
-            // The pending back-stack entry is popped inclusively (flag 1), and setMode(0) plus
+            // The pending back-stack entry is popped inclusively, and setMode(0) plus
             // updateActionBar then run.
-            getSupportFragmentManager().popBackStack(getPendingPopId(), 1);
-            popPending();
+            getSupportFragmentManager().popBackStack(getPendingPopId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            clearPendingPop();
         }
         else if (hasViewerFragment() || hasSearchFragment() || hasResultsFragment() || hasAboutFragment() || hasShareFragment()) {
             navigateUp();
@@ -482,9 +482,8 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         updateActionBar();
     }
 
-    private void applyFontScale() {
-        int fontScale = getAppSession().getFontSize();
-        getMenuController().setFontSize(fontScale);
+    private void showFontSizeMenu() {
+        getMenuController().setFontSize(getAppSession().getFontSize());
         getMenuController().show(0);
     }
 
@@ -597,7 +596,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
     }
 
     private void clearPreferences() {
-        SharedPreferences prefs = getSharedPreferences(BaseSearchFragment.tempPrefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(BaseSearchFragment.tempPrefsName, MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.clear();
         prefsEditor.apply();
@@ -616,7 +615,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(getContainerId(), fragment, tag);
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         if (transition > 0)
             transaction.setTransition(transition);
         transaction.commit();
@@ -879,7 +878,7 @@ public class MainActivity extends BaseActivity implements HeaderFragment.Listene
         navigationView = (NavigationView)contentView.findViewById(R.id.navigation_drawer);
 
         drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
-        Drawable navDrawerIcon = loadDrawable(R.drawable.ic_arrow_back_black_24dp, -1);
+        Drawable navDrawerIcon = loadDrawable(R.drawable.ic_arrow_back_black_24dp, Color.WHITE);
         drawerToggle.setHomeAsUpIndicator(navDrawerIcon);
 
         drawerLayout.addDrawerListener(drawerToggle);

@@ -77,7 +77,7 @@ public class EntryAdapter extends LexiconBaseAdapter implements SectionIndexer {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

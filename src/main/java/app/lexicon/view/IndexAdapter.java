@@ -13,7 +13,6 @@ import app.index.Catalog;
 import app.index.CatalogEntry;
 import app.index.Entry;
 import app.index.IndexBuilder;
-import app.index.Sense;
 
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class IndexAdapter extends LexiconBaseAdapter implements SectionIndexer {
     @Override
     public long getItemId(int position) {
         // The id is just the position, so ids are not stable when the list changes.
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -133,13 +132,13 @@ public class IndexAdapter extends LexiconBaseAdapter implements SectionIndexer {
                 // joined by ", ", for example "run, race". With neither, it is empty.
                 if (entry.hasSenses()) {
                     for (int k = 0; k < entry.getSenses().size(); ++k) {
-                        Entry e = ((Sense) entry.getSenses().get(k)).getParent();
+                        Entry e = entry.getSenses().get(k).getParent();
                         if (k > 0) sb.append(", ");
                         sb.append(e.getHeadword());
                     }
                 } else if (entry.hasEntries()) {
                     for (int k = 0; k < entry.getEntries().size(); ++k) {
-                        Entry e = (Entry) entry.getEntries().get(k);
+                        Entry e = entry.getEntries().get(k);
                         if (k > 0) sb.append(", ");
                         sb.append(e.getHeadword());
                     }

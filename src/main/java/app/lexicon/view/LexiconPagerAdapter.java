@@ -83,8 +83,8 @@ public class LexiconPagerAdapter extends FragmentStatePagerAdapter {
     // item position: none, so pages are always recreated
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, which makes the pager rebuild every page when the data set changes.
-        return -2;
+        // POSITION_NONE makes the pager rebuild every page when the data set changes.
+        return POSITION_NONE;
     }
 
     public void setDictionary(IndexBuilder value) {

@@ -72,7 +72,7 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
         CharSequence title = null;
         switch (viewMode) {
             case VIEWER_SINGLE_ENTRY:
-                Entry rootEntry = (Entry) dictionary.getRootEntries().get(position);
+                Entry rootEntry = dictionary.getRootEntries().get(position);
                 String word = rootEntry.getDisplayName(getLexicon());
                 if (StringUtils.isEmpty(word)) word = rootEntry.getHeadword();
                 // The subscript number is drawn lowered at 0.6 size after the word. For example,
@@ -110,7 +110,7 @@ public class ViewerPagerAdapter extends FragmentStatePagerAdapter {
     // item position: none, so pages are always recreated
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -53,15 +53,15 @@ public class ViewerController {
 
         List<Entry> entries = new ArrayList<Entry>();
         if (item.hasSenses()) {
-            for (Object sense : item.getSenses()) {
-                Entry entry = ((Sense) sense).getParent();
+            for (Sense sense : item.getSenses()) {
+                Entry entry = sense.getParent();
                 if (!entries.contains(entry))
                     entries.add(entry);
             }
         } else if (item.hasEntries()) {
-            for (Object entry : item.getEntries()) {
+            for (Entry entry : item.getEntries()) {
                 if (!entries.contains(entry))
-                    entries.add((Entry) entry);
+                    entries.add(entry);
             }
         }
 

@@ -10,9 +10,9 @@ import app.common.audio.AudioSettings;
  * Handles the audio prompt dialog for an entry page.
  */
 class AudioPromptListener implements PromptListener {
-    AudioPromptListener(EntryPage owner, AudioSettings aPrefs) {
+    AudioPromptListener(EntryPage owner, AudioSettings settings) {
 		this.owner = owner;
-		this.settings = aPrefs;
+		this.settings = settings;
 	}
 
 	final EntryPage owner;

@@ -3,7 +3,7 @@ package app.lexicon.view.fragment;
 import app.ui.base.fragment.PlaceholderFragment;
 
 /**
- * Placeholder shown in the search area when there is no content.
+ * The settings page, pushed by the main activity under "Fragment-Settings".
  */
 public class EmptySearchFragment extends PlaceholderFragment {
 }

@@ -57,16 +57,15 @@ public class DictionaryLoaderTest {
 
     @Test
     public void loadsConfigEntriesSensesAndGlosses() throws Exception {
-        IndexBuilder builder = project;
-        assertEquals("Dictionnaire kibaré–français", builder.getAppTitle());
-        assertEquals(AccessMode.ANY_DEVICE, builder.getSession().getRegistration().getAccessMode());
-        assertTrue(builder.getSession().isEnabled("search"));
-        assertSame(kibare, builder.getDefaultHeading());
+        assertEquals("Dictionnaire kibaré–français", project.getAppTitle());
+        assertEquals(AccessMode.ANY_DEVICE, project.getSession().getRegistration().getAccessMode());
+        assertTrue(project.getSession().isEnabled("search"));
+        assertSame(kibare, project.getDefaultHeading());
         assertTrue(kibare.isVernacular());
         assertFalse(french.isVernacular());
 
-        assertEquals(12, builder.getEntries().size());
-        assertEquals(15, builder.getSenses().size());
+        assertEquals(12, project.getEntries().size());
+        assertEquals(15, project.getSenses().size());
         Entry bark = entry("kõ", 0);
         assertEquals(2, bark.getSenses().size());
         assertEquals("aboyer", bark.getSense(0).getValue(french));
@@ -85,9 +84,8 @@ public class DictionaryLoaderTest {
 
     @Test
     public void resolvesRelationsSubentriesAndHomonyms() throws Exception {
-        IndexBuilder builder = project;
         Entry market = entry("daaga", 0);
-        builder.resolveReferences(market);
+        project.resolveReferences(market);
         Sense sense = market.getSense(0);
         Relation ref = (Relation) sense.getSubItems().get(sense.getSubItems().size() - 1);
         assertSame(entry("raaga", 0), ref.getTarget());
@@ -96,8 +94,8 @@ public class DictionaryLoaderTest {
         Entry head = entry("yir-soaba", 0);
         assertTrue(head.isSubentry());
         assertTrue(house.hasSubentry(head));
-        assertFalse(builder.getRootEntries().contains(head));
-        assertEquals(11, builder.getRootEntries().size());
+        assertFalse(project.getRootEntries().contains(head));
+        assertEquals(11, project.getRootEntries().size());
 
         assertEquals(2, entry("bãga", 2).getHomonymIndex());
         assertEquals("attacher", entry("bãga", 2).getSense(0).getValue(french));
@@ -106,9 +104,8 @@ public class DictionaryLoaderTest {
 
     @Test
     public void buildsTheFrenchIndexAndTheStylesOfBothLanguages() throws Exception {
-        IndexBuilder builder = project;
-        assertEquals(1, builder.countVisibleGroups());
-        Catalog index = builder.getGroup(0);
+        assertEquals(1, project.countVisibleGroups());
+        Catalog index = project.getGroup(0);
         assertSame(french, index.getLexicon());
         assertEquals(14, index.size());
         CatalogEntry market = null;
@@ -122,7 +119,7 @@ public class DictionaryLoaderTest {
         assertSame(entry("daaga", 0), market.getSenses().get(0).getParent());
         assertSame(entry("raaga", 0), market.getSenses().get(1).getParent());
 
-        UserStyleList styles = builder.getSettings().getUserStyles();
+        UserStyleList styles = project.getSettings().getUserStyles();
         assertTrue(styles.hasStyle("body"));
         assertTrue(styles.hasStyle("span.entry-name-" + kibare.getId()));
         assertTrue(styles.hasStyle("span.gloss-" + french.getId()));
@@ -132,9 +129,9 @@ public class DictionaryLoaderTest {
 
         // a config's mode styles the list, then the loader's passes add no style twice
         styles.clear();
-        builder.setMode(IndexMode.FLEX_XHTML);
-        DictionaryStyles.applyAllStyles(builder.getSettings(), IndexMode.FLEX_XHTML);
-        DictionaryStyles.applyEntryStyles(builder.getSettings(), builder.getLexicons(), IndexMode.FLEX_XHTML);
+        project.setMode(IndexMode.FLEX_XHTML);
+        DictionaryStyles.applyAllStyles(project.getSettings(), IndexMode.FLEX_XHTML);
+        DictionaryStyles.applyEntryStyles(project.getSettings(), project.getLexicons(), IndexMode.FLEX_XHTML);
         assertEquals(1, styles.stream().filter(item -> item.getName().equals("body")).count());
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.lexicon.res.R;
 import app.lexicon.res.LexiconApp;
+import app.lexicon.res.R;
 import app.lexicon.res.SearchIndex;
 import app.core.lang.Lexicon;
 import app.core.util.StringUtils;
